@@ -1,0 +1,280 @@
+package com.welnodor.ab.messages;
+
+import com.welnodor.ab.enums.BAbDataTypeEnum;
+import com.welnodor.ab.util.AbUtil;
+import com.welnodor.ab.util.BAbCipUtil;
+import com.tridium.basicdriver.message.Message;
+import com.tridium.basicdriver.message.ReceivedMessage;
+
+import java.io.IOException;
+
+import javax.baja.nre.util.ByteArrayUtil;
+import javax.baja.status.BStatusBoolean;
+import javax.baja.status.BStatusEnum;
+import javax.baja.status.BStatusNumeric;
+import javax.baja.status.BStatusValue;
+
+/**
+ * Builds an SLC write request: a header from the parent, the node, a fixed command block, the
+ * sequence count, a four-byte file address and the value bytes.
+ */
+public class CipSLCWriteRequest
+	extends AbReadRequest
+	implements CipSLCMessageConst
+{
+	public CipSLCWriteRequest(int node)
+	{
+		super(112);
+		
+		// The node is stored as two bytes and written low byte first in writeData.
+		this.node = AbUtil.getNodeFormat(node);
+		setTimeout(1);
+		setAddressItemDataLength(4);
+		
+		this.serviceCode = 0;
+		this.sizeOfReqPath = 0;	
+	}
+	
+	public void setAddress(String add)
+	{
+		switch(add.charAt(0))
+		{
+			case 'B':
+				address[0] = (byte) 0xAB;
+				address[1] = (byte) 0x02;
+				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
+				address[3] = (byte) 0x85;
+				break;
+			case 'N':
+				address[0] = (byte) 0xAA;
+				address[1] = (byte) 0x02;
+				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
+				address[3] = (byte) 0x89;
+				break;
+			case 'F':
+				address[0] = (byte) 0xAA;
+				address[1] = (byte) 0x04;
+				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
+				address[3] = (byte) 0x8A;
+				break;
+			case 'S':
+				address[0] = (byte) 0xA9;
+				address[1] = (byte) 0x02;
+				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
+				address[3] = (byte) 0x84;
+				break;
+			case 'I':
+				address[0] = (byte) 0xAB;
+				address[1] = (byte) 0x02;
+				address[2] = (byte) 0x01;
+				address[3] = (byte) 0x8C;
+				break;
+			case 'O':
+				address[0] = (byte) 0xA2;
+				address[1] = (byte) 0x02;
+				address[2] = (byte) 0x00;
+				address[3] = (byte) 0x8B;
+				break;
+			case 'C':
+				address[0] = (byte) 0xA9;
+				address[1] = (byte) 0x06;
+				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
+				address[3] = (byte) 0x87;
+				break;
+			case 'T':
+				address[0] = (byte) 0xA9;
+				address[1] = (byte) 0x06;
+				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
+				address[3] = (byte) 0x86;
+				break;
+			case 'R':
+				address[0] = (byte) 0xA9;
+				address[1] = (byte) 0x06;
+				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
+				address[3] = (byte) 0x88;
+				break;
+		}
+		
+		// validate point
+		BAbCipUtil.validatePoint(add, address);
+	}
+	
+	/**
+	 * The bit value is sent as two 16-bit words, four bytes in all, so the lengths are set to the
+	 * four-byte case. bitVal above 7 selects the high byte of lastVal.
+	 */
+	public void setBitValue(BStatusValue value, int bitVal, int lastVal)
+	{
+		setDataLength(44);
+		setDataItemDataLength(24);
+		boolean val = ((BStatusBoolean)value).getValue();
+		int tmpVal = 0;
+		int bit = bitVal % 8;
+		int newVal = 0;
+		
+		if(val)
+		{
+			int i = 1;
+			// Setting a bit: for bitVal 3 this gives 0x0008, and that word is written twice.
+			i = i << bitVal;
+			newVal = newVal | i;
+		}
+		else
+		{			
+			byte[] bb = new byte[2];
+			bb[0] = (byte) (lastVal & 0xff);
+			bb[1] = (byte) ((lastVal >> 8) & 0xff);
+			
+			tmpVal = bitVal > 7? bb[1] & 0xff: bb[0] & 0xff;	
+			// Clearing a bit keeps only the target bit of the matching byte of lastVal. For
+			// lastVal 0x0108 and bitVal 3, the low byte 0x08 masked with 8 gives 8.
+			newVal = tmpVal & (int)Math.pow(2, bit);
+		}
+			
+		byteValues = new byte[4];
+		if(val)
+		{
+			byteValues[0] = (byte) (newVal & 0xff);
+			byteValues[1] = (byte) ((newVal >> 8) & 0xff);
+			byteValues[2] = (byte) (newVal & 0xff);
+			byteValues[3] = (byte) ((newVal >> 8) & 0xff);	
+		}
+		else
+		{
+			byteValues[0] = bitVal > 7?(byte)0: (byte) (newVal & 0xff);
+			byteValues[1] = bitVal > 7?(byte) (newVal & 0xff):(byte)0;
+			byteValues[2] = 0;
+			byteValues[3] = 0;	
+		}
+	}	
+	
+	/**
+	 * The sender context is also kept as the sequence count written into the request body.
+	 */
+	public void setSenderContext(int val)
+	{
+		super.setSenderContext(val);
+		super.sequenceCount = val;
+	}
+	
+	protected void writeData(AbOutputStream out)
+		throws IOException
+	{
+		super.writeData(out);
+		
+		// The field order here is the wire layout. Moving or resizing a field shifts the address
+		// and value that follow.
+		out.write(node & 0xFF);
+		out.write((node & 0xFF00) >> 8);
+		out.write(0x00);
+		out.write(0x00);
+		out.write(0x00);
+		out.write(0x00);
+		out.write(0x0F);
+		out.write(0x00);
+		out.write(sequenceCount & 0xFF);
+		out.write((sequenceCount & 0xFF00) >> 8);
+		// address holds six bytes, but setAddress fills only the first four. The last two are
+		// written as they are.
+		out.write(address);
+		out.write(byteValues);
+	}
+	
+	/**
+	 * Type ordinal 0 sends a 16-bit integer, which is two bytes. Ordinals 1 and 2 send the value
+	 * as IEEE float bits in four bytes. Both are little-endian. Any other ordinal, or another
+	 * value type, leaves byteValues unchanged.
+	 */
+	public void setValue(BAbDataTypeEnum se, BStatusValue value) {
+		if(value instanceof BStatusNumeric )
+		{
+			if(se.getOrdinal() == 0 )
+			{
+				setDataLength(42);
+				setDataItemDataLength(22);
+				// The value is truncated to int, and only its low 16 bits are sent. For 32000 this
+				// gives 0x00, 0x7D.
+				int val = (int) ((BStatusNumeric)value).getValue();
+				byteValues = new byte[2];
+				byteValues[0] = (byte) (val & 0xff);
+				byteValues[1] = (byte) ((val & 0xff00) >> 8);
+			}
+			else if(se.getOrdinal() == 1 ||  se.getOrdinal() == 2)
+			{
+				setDataLength(44);
+				setDataItemDataLength(24);
+				int val = Float.floatToIntBits((float) ((BStatusNumeric)value).getValue());
+			    byteValues = new byte[4];
+			    byteValues[0] = (byte) (val & 0xff);
+			    byteValues[1] = (byte) ((val & 0xff00) >> 8);
+			    byteValues[2] = (byte) ((val & 0xff0000) >> 16);
+			    byteValues[3] = (byte) ((val & ~0xffffff) >> 24);
+			}
+			
+		}
+		// Enumeration
+		else if(value instanceof BStatusEnum)
+		{
+			if(se.getOrdinal() == 0 )
+			{
+				setDataLength(42);
+				setDataItemDataLength(22);
+				int val = ((BStatusEnum)value).getValue().getOrdinal();
+				byteValues = new byte[2];
+				byteValues[0] = (byte) (val & 0xff);
+				byteValues[1] = (byte) ((val & 0xff00) >> 8);
+			}
+			else if(se.getOrdinal() == 1 ||  se.getOrdinal() == 2)
+			{
+				setDataLength(44);
+				setDataItemDataLength(24);
+				// The enum ordinal is converted to a float before being encoded. Ordinal 3 becomes
+				// 3.0f.
+				int val = Float.floatToIntBits(((BStatusEnum)value).getValue().getOrdinal());
+			    byteValues = new byte[4];
+			    byteValues[0] = (byte) (val & 0xff);
+			    byteValues[1] = (byte) ((val & 0xff00) >> 8);
+			    byteValues[2] = (byte) ((val & 0xff0000) >> 16);
+			    byteValues[3] = (byte) ((val & ~0xffffff) >> 24);
+			}
+		}
+	}
+	
+	/**
+	 * Prints the bytes for 32000, then busy-waits for about 30 seconds.
+	 */
+	public static void main(String[] args)
+	{
+		int val = 32000;
+		
+		
+		byte[] b = new byte[2];
+		
+		b[0] = (byte) (val & 0xff);
+		b[1] = (byte) ((val & 0xff00) >> 8);
+		
+		ByteArrayUtil.hexDump(b);
+		
+	   long now = System.currentTimeMillis();	       
+	   long later = now + 1000 * 30; // + 30 seconds
+	   while(System.currentTimeMillis() <= later ) {}
+	   
+	   System.out.println(System.currentTimeMillis());  
+	}
+	
+	/**
+	 * Parses the reply bytes into a write response, which carries only error state.
+	 */
+	public Message toResponse(ReceivedMessage resp)
+	{
+		AbReceivedMessage respMsg = (AbReceivedMessage)resp;
+	    CipSLCWriteResponse respMessage = new CipSLCWriteResponse();
+	    respMessage.readResponse(respMsg.getBytes(), respMsg.getLength());
+	    respMsg = null;
+	    return respMessage;
+	}
+	
+	private byte[] address = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
+	private int	   node;
+	private byte[] byteValues = null;
+}

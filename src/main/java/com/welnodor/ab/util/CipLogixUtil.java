@@ -1,0 +1,245 @@
+package com.welnodor.ab.util;
+
+import com.welnodor.ab.messages.AbOutputStream;
+
+import javax.baja.nre.util.TextUtil;
+
+/**
+ * Builds Logix symbolic tag paths: each dot segment becomes 0x91, its name length, the name bytes,
+ * a 0x00 pad when that length is odd, then 0x28 and the first index.
+ */
+public class CipLogixUtil {
+	
+	// '[' 이후 인덱스 문자가 3개인지 확인
+	public static boolean isMorePad(String address){
+		// Counts every character after the first '[' other than ']' and '[', including dots and
+		// later names, so "X[123]" gives 3 but "X[1].ab" also gives 3.
+		boolean padUng = false;
+		int id = 0;
+		for(int i = 0; i < address.length(); i++){
+			if(address.charAt(i) == '['){
+				padUng = true;
+			}else{
+				if(padUng){
+					if(address.charAt(i) != ']'){
+						id++;
+					}
+				}
+			}
+		}
+		if(id == 3){
+			return true;
+		}else{
+			return false;
+		}
+	}
+	
+	public static boolean isUsingPad(String address){
+		for(int i = 0; i < address.length(); i++){
+			if(address.charAt(i) == '['){
+				return true;
+			}
+		}
+		return false;		
+	}	
+	
+	// '[' 이후 인덱스 문자가 2개인지 확인
+	public static boolean isMoreThan1Pad(String address){
+		boolean padUng = false;
+		int id = 0;
+		for(int i = 0; i < address.length(); i++){
+			if(address.charAt(i) == '['){
+				padUng = true;
+			}else{
+				if(padUng){
+					if(address.charAt(i) != ']'){
+						id++;
+					}				
+				}
+			}
+		}
+		
+		if(id == 2){
+			return true;
+		}else{
+			return false;
+		}
+	}
+	
+	// 인덱스 문자가 3개이면 첫 ']' 앞의 마지막 문자를 제거한다.
+	public static String removeMorePad(String address){
+		String res = "";
+		if(isMorePad(address)){
+			// Drops the last index digit before the first ']', e.g. "T[123].V" becomes "T[12]";
+			// everything after that ']' is lost.
+			int index = address.indexOf("]") - 1;
+			res = address.substring(0, index) + "]";
+		}else{
+			res = address;
+		}
+		
+		return res;
+	}	
+	
+	// 주소 요청 시 필요한 데이터 길이를 계산한다.
+	public static int getDataLength(String req){
+		String address = isUsingPad(req) ? CipLogixUtil.removeMorePad(req) : req;
+		
+		int state = 0;
+		int count = 0;
+		String[] adot = TextUtil.split(address, '.');
+		for(int i = 0; i < adot.length; i++){
+			
+			int len = getStartArrayIndex(adot[i]);
+			
+			// Only a segment with no '[' returns its own length, and that equals the whole address
+			// only when the address has no dots.
+			if(len == address.length()){
+				count = len - 1;	
+				break;
+			}
+			
+			
+			if(i > 0) count++; // dot 스플릿 카운트
+			for(int j = 0; j < adot[i].length(); j++){	
+				switch(state){
+				case 0:
+					if(adot[i].charAt(j) == '['){
+						state = 1;						
+					}else{
+						if(adot[i].charAt(j) != ']'){
+							count++;
+						}						
+					}
+					
+					if(j == adot[i].length() - 1){
+						// Odd name lengths add a pad byte, matching encodeAddress, e.g. "Tag"
+						// counts 3+1=4.
+						if(len % 2 != 0){ // 홀수 인덱스 시작 시 패드 추가
+							count++;
+						}
+					}
+					break;
+				case 1: // array 계산
+					// Skips the first index character and counts one byte for it, so multi-digit
+					// indexes still count as one.
+					j++;
+					count++;	
+					state = 0;
+					break;
+				default:
+					break;				
+				}		
+			}
+		}
+		
+		return count;
+	}
+	
+	private static int getStartArrayIndex(String address){
+		int i = address.indexOf("[");
+		if(i != -1) return i;
+		return address.length();
+	}
+	
+	private static int getArrayCount(String address){
+		int i = 0;
+		for(int j = 0; j < address.length(); j++){
+			if(address.charAt(j) == '['){
+				i++;
+			}
+		}
+		return i;
+	}
+	
+	private static String[] getArrayString(String address){
+		String[] stringArray = new String[getArrayCount(address)];
+		int index = 0;
+		for(int loop = 0; loop < address.length(); loop++){
+			if(address.charAt(loop) == '['){
+				stringArray[index] = new String();
+				// The bounds check runs after charAt, so a '[' with no closing ']' throws
+				// StringIndexOutOfBoundsException.
+				while(address.charAt(loop) != ']' && loop < address.length()){
+					if(address.charAt(loop) != '[' && address.charAt(loop) != ']'){
+						stringArray[index] = stringArray[index] + address.charAt(loop);
+					}
+					loop++;
+				}
+				
+				index++;
+			}
+		}
+		return stringArray;
+	}
+	
+	
+	public static byte[] encodeAddress(String address){
+		String[] adot = TextUtil.split(address, '.');
+		boolean usePad = isUsingPad(address);
+		AbOutputStream out = new AbOutputStream();
+		
+		int state = 0;
+		
+		for(int i = 0; i < adot.length; i++){
+			String[] addrArray = getArrayString(adot[i]);
+			out.write(0x91);
+			int startPos = getStartArrayIndex(adot[i]);
+			// Name length comes from the first '['; index text is not part of the name.
+			out.write(startPos); 
+			
+			int arrayCount = 0;
+			int lenCount = 0;
+			int k = 0;
+			boolean padUng = false;
+			for(int j = 0; j < adot[i].length(); j++){
+				switch(state){
+				case 0:
+					if(adot[i].charAt(j) == '['){
+						state = 1;						
+					}else{
+						if(adot[i].charAt(j) != ']' && padUng == false){
+							out.write(adot[i].charAt(j));
+						}						
+					}
+					
+					if(j == adot[i].length() - 1){
+						if(startPos % 2 != 0){
+							out.write(0x00); // 홀수 인덱스 시작 시 패드
+						}						
+					}											
+					break;
+				case 1: // array 계산
+					j++;
+					if(lenCount == 0){
+						lenCount++;
+						if(startPos % 2 != 0){
+							out.write(0x00); // 홀수 인덱스 시작 시 패드
+						}
+					}
+					
+					
+					if(arrayCount == 0){
+						out.write(0x28);
+						// Only the first index of a segment is written, as one byte; a value over
+						// 255 loses its high bits if the stream keeps the low byte, and non-digits
+						// throw NumberFormatException.
+						out.write(Integer.parseInt(addrArray[k]));
+						if(usePad){
+							// Once set, name characters after the index are no longer written for
+							// this segment.
+							padUng = true;
+						}
+						arrayCount++;	
+					}
+					k++;
+					state = 0;
+					break;
+				default:
+					break;				
+				}		
+			}
+		}
+		return out.toByteArray();
+	}	
+}
