@@ -1,0 +1,4 @@
+// Stand-in for the host framework API (written from the drivers' calls); not the framework itself.
+package javax.baja.util;
+
+public interface IFuture {}
