@@ -111,6 +111,8 @@ public abstract class BAbLogixProxyExt
   public void readSubscribed(Context cx)
       throws Exception
     {      
+      // A point the licence service refuses is not polled.
+      if (getAbNetwork().registerProxyExt(this)) return;
         // Bit points are batched into device poll groups instead of being polled one by one by the
         // scheduler.
         if(this instanceof BAbBitProxyExt){
@@ -122,6 +124,7 @@ public abstract class BAbLogixProxyExt
   public void readUnsubscribed(Context cx)
     throws Exception
   {      
+      getAbNetwork().unregisterProxyExt(this);
 
       // Must mirror readSubscribed so a point leaves the same structure it joined.
       if(this instanceof BAbBitProxyExt){

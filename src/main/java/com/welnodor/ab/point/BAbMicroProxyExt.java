@@ -100,6 +100,8 @@ public abstract class BAbMicroProxyExt
   public void readSubscribed(Context cx)
       throws Exception
     {      
+      // A point the licence service refuses is not polled.
+      if (getAbNetwork().registerProxyExt(this)) return;
         if(this instanceof BAbMicroBitProxyExt){
           getAbDevice().subcribeToPollGroup(this);
         }
@@ -109,6 +111,7 @@ public abstract class BAbMicroProxyExt
   public void readUnsubscribed(Context cx)
     throws Exception
   {      
+      getAbNetwork().unregisterProxyExt(this);
 
       if(this instanceof BAbMicroBitProxyExt){
         getAbDevice().unsubcribeToPollGroup(this);

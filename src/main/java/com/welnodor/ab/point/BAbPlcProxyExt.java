@@ -95,6 +95,8 @@ public abstract class BAbPlcProxyExt extends BAbGatewayProxyExt
      */
     @Override
     public void readSubscribed(Context cx) throws Exception {
+      // A point the licence service refuses is not polled.
+      if (getAbNetwork().registerProxyExt(this)) return;
         if (!(this instanceof BAbPlcBitProxyExt)) {
             super.readSubscribed(cx);
         } else {
@@ -104,6 +106,7 @@ public abstract class BAbPlcProxyExt extends BAbGatewayProxyExt
 
     @Override
     public void readUnsubscribed(Context cx) throws Exception {
+      getAbNetwork().unregisterProxyExt(this);
         if (!(this instanceof BAbPlcBitProxyExt)) {
             super.readUnsubscribed(cx);
         } else {

@@ -89,6 +89,8 @@ public abstract class BAbSlcProxyExt extends BAbGatewayProxyExt {
 
   @Override
   public void readSubscribed(Context cx)  throws Exception{
+      // A point the licence service refuses is not polled.
+      if (getAbNetwork().registerProxyExt(this)) return;
 
     // Bit proxies share a poll group per word address instead of polling one by one.
     if(!(this instanceof BAbSlcBitProxyExt)){
@@ -103,6 +105,7 @@ public abstract class BAbSlcProxyExt extends BAbGatewayProxyExt {
 
   @Override
   public void readUnsubscribed(Context cx) throws Exception{
+      getAbNetwork().unregisterProxyExt(this);
 
     if(!(this instanceof BAbSlcBitProxyExt)){
       super.readUnsubscribed(cx); 

@@ -122,6 +122,13 @@ public abstract class BComplex extends BValue
 
   public BComplex getParent() { return parent; }
 
+  /** The nearest ancestor of the given class, or null. */
+  public <T> T ancestor(Class<T> cls)
+  {
+    for (BComplex c = parent; c != null; c = c.parent) if (cls.isInstance(c)) return cls.cast(c);
+    return null;
+  }
+
   public Property getProperty(String slotName) { return props.get(slotName); }
 
   public Property[] getProperties() { return props.values().toArray(new Property[0]); }

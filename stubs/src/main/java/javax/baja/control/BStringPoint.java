@@ -1,0 +1,12 @@
+// Stand-in for the host framework API (written from the drivers' calls); not the framework itself.
+package javax.baja.control;
+
+import javax.baja.status.BStatusString;
+import javax.baja.sys.Property;
+
+public class BStringPoint extends BControlPoint
+{
+  public static final Property out = newProperty(1, new BStatusString(), null);
+
+  public BStringPoint() {}
+}
