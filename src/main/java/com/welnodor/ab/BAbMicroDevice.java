@@ -261,11 +261,11 @@ public class BAbMicroDevice extends BAbTcpDevice {
         }
     }
 
-    // Removes the proxy from the group keyed by its previous address, upper-cased, and drops the
+    // Removes the proxy from the group keyed by its previous address, and drops the
     // group once it has no proxies left.
     public void unsubcribeOldToPollGroup(BAbMicroProxyExt proxyExt) {
         synchronized (pollGroups) {
-            String startAddr = proxyExt.getOldAddress().toUpperCase();
+            String startAddr = proxyExt.getOldAddress();
             BMicroPollGroup pollGroup = (BMicroPollGroup) pollGroups.get(startAddr);
             if (pollGroup != null) {
                 pollGroup.unregisterProxy(proxyExt);

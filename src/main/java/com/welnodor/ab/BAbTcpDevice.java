@@ -243,7 +243,7 @@ public class BAbTcpDevice extends BAbDevice {
     {
      // An address or port change needs a new socket, so the running comm is stopped and restarted
      // on the async thread rather than the property-change thread.
-     if( prop.equals(ipAddress) || prop.equals(port) )
+     if( prop.equals(ipAddress) || prop.equals(ipPort) )
       {
        if( getComm() != null && getComm().isCommStarted() )
          {

@@ -89,14 +89,13 @@ public class CipLogixReadResponse
                 int b1 = in.read();
                 int b2 = in.read();
                 int b3 = in.read();
-                // only the low byte is tested, so the bit index wraps at 8
-                int res = (b3 & 0xFF)
-                        | (b2 & 0xFF)
+                // 32-bit value, low byte first
+                int res = ((b3 & 0xFF) << 24)
+                        | ((b2 & 0xFF) << 16)
                         | ((b1 & 0xFF) << 8)
                         | (b0 & 0xFF);
                 boolean bool = false;
-                // Only the low byte reaches the test, so bit 9 tests the same position as bit 1.
-                int num = bit % 8;
+                int num = bit;
                 int bits = 1 << num;
                 bool = ((res & bits) != 0);
 

@@ -108,8 +108,8 @@ public class CipMicroPLCWriteRequest
                 // first, so 1.0f (0x3F800000) is sent as 80 3F 00 00.
                 byteValues[0] = (byte)((bits & 0xff0000) >> 16);
                 byteValues[1] = (byte)((bits & 0xff000000) >> 24);
-                byteValues[2] = (byte)((bits & 0xff00) >> 8);
-                byteValues[3] = (byte)(bits & 0xff);
+                byteValues[2] = (byte)(bits & 0xff);
+                byteValues[3] = (byte)((bits & 0xff00) >> 8);
             }
             else
             {
@@ -128,8 +128,8 @@ public class CipMicroPLCWriteRequest
                 int bits = Float.floatToIntBits(ordinal);
                 byteValues[0] = (byte)((bits & 0xff0000) >> 16);
                 byteValues[1] = (byte)((bits & 0xff000000) >> 24);
-                byteValues[2] = (byte)((bits & 0xff00) >> 8);
-                byteValues[3] = (byte)(bits & 0xff);
+                byteValues[2] = (byte)(bits & 0xff);
+                byteValues[3] = (byte)((bits & 0xff00) >> 8);
             }
             else
             {

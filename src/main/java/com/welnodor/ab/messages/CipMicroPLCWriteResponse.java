@@ -1,7 +1,7 @@
 package com.welnodor.ab.messages;
 
 /**
- * Parses the reply to a MicroLogix write; its status byte is at offset 55, and all the value
+ * Parses the reply to a MicroLogix write; its status byte is at offset 58, and all the value
  * getters return fixed defaults.
  */
 public class CipMicroPLCWriteResponse
@@ -10,9 +10,9 @@ public class CipMicroPLCWriteResponse
     public void readResponse(byte[] bytes, int length)
     {
         super.readResponse(bytes, length);
-        if (in.available() >= 56)
+        if (in.available() >= 60)
         {
-            in.skip(55);
+            in.skip(58);
             errorCode = in.read();
             error = errorCode != 0;
         }

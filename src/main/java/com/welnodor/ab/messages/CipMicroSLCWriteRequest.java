@@ -118,10 +118,10 @@ public class CipMicroSLCWriteRequest extends AbReadRequest implements CipSLCMess
 
 //              float  to get the IEEE 32 bit data
                 int i = Float.floatToIntBits((float) ((BStatusNumeric) value).getValue());
-                // Float word order: middle bytes first, then high word, for example 0x3F800000
-                // (1.0) is sent as 00 00 80 3F.
-                byteValues[2] = (byte)((i & 0x00FF00) >> 8);
-                byteValues[3] = (byte) (i & 0x0000FF);
+                // Float bytes low byte first, as the read reply holds them: 0x3DCCCCCD (0.1) is
+                // sent as CD CC CC 3D.
+                byteValues[2] = (byte) (i & 0x0000FF);
+                byteValues[3] = (byte)((i & 0x00FF00) >> 8);
                 byteValues[4] = (byte) ((i & 0xFF0000) >> 16);
                 byteValues[5] = (byte) ((i & 0xFF000000) >> 24);
             } else {

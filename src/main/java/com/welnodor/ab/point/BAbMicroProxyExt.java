@@ -70,9 +70,8 @@ public abstract class BAbMicroProxyExt
       setStale(true, null);
       if (getReadValue().getStatus().isFault()) readReset();
       checkSubscribe(context);
-      // Stored upper-cased, unlike the Logix extension, so old-address comparisons are
-      // case-insensitive only if the device side matches upper case.
-      oldAddress = getTagName().toUpperCase();
+      // Stored as typed, the same key the device's poll groups use.
+      oldAddress = getTagName();
     }
   }
   
