@@ -632,7 +632,7 @@ public abstract class BIqDevice extends BBasicDevice {
                                 if(res.isValid(item)) {
                                     aProxy.setOutValues(res.getResponseValue(item));
                                 } else {
-                                    aProxy.readFail("point not exist");
+                                    aProxy.readFail(getLexicon().get("device.pointNotExist"));
                                 }
                             }
                         }
