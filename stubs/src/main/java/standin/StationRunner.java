@@ -163,7 +163,7 @@ public class StationRunner
     for (Property p : c.getProperties())
     {
       BValue v = c.get(p);
-      if (v != null) sb.append(' ').append(p.getName()).append('=').append(v instanceof BComplex && !(v instanceof BStatusValue) ? "(" + v.getType() + ")" : v.toString());
+      if (v != null) sb.append(' ').append(p.getName()).append('=').append(v instanceof BComplex && !(v instanceof BStatusValue) ? "(" + v.getType() + ")" : v.toString(null));
     }
     return sb.toString();
   }
