@@ -1,0 +1,9 @@
+// Stand-in for the host framework API (written from the drivers' calls); not the framework itself.
+package javax.baja.driver.ui.schedule;
+
+import javax.baja.workbench.mgr.MgrController;
+
+public class ScheduleExportController extends MgrController
+{
+  public ScheduleExportController(BScheduleExportManager manager) { super(manager); }
+}

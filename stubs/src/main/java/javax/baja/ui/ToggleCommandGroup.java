@@ -1,0 +1,7 @@
+// Stand-in for the host framework API (written from the drivers' calls); not the framework itself.
+package javax.baja.ui;
+
+public class ToggleCommandGroup
+{
+  public ToggleCommandGroup() {}
+}
