@@ -7,9 +7,11 @@
 package standin;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -35,7 +37,8 @@ import java.util.regex.Pattern;
  * [7..8] address pair), a text body, ETX. Each request gets at most one reply frame
  * {@code STX '0' x '0' c4 c5 code '0' '0' data ETX} that echoes the counter bytes; code 0x0C
  * carries data, 0x06 is ACK, 0x15 is NAK. A frame with [1] = 0x7E is routed to the device
- * (LAN [8], OS [7]); otherwise it goes to OS [1] on LAN 0. A device the table lacks gets no reply.
+ * (LAN [8], OS [7]); otherwise it goes to OS [1] on LAN 0. A device the table lacks gets no reply,
+ * except that the gateway's own address answers pings as a CNC (model 67).
  *
  * <p>Data: each device, keyed by (LAN, OS), has a model, a version, an optional PIN and a table
  * of {@code head(attr)} keys to value text, e.g. {@code S1(V)} = {@code 12.5}. Reads answer from
@@ -43,6 +46,9 @@ import java.util.regex.Pattern;
  * which the driver reports as "point not exist". Unknown schedules, empty learn queries and writes
  * without the right PIN get NAK. IQ3 export: create (0x0E) is checked and ACKed, the values write
  * (4) stores {@code Z1(W1(P1(T)))} / {@code (V)}, delete (0x0D) removes them; imports read that back.
+ * Learning: type-0x21 requests get NS= bitmaps (local LAN map, local LAN number, LAN map, map of
+ * one LAN); {@code I(*)}, {@code I*($,S)} and {@code Z($)} list every record of that letter,
+ * {@code S1(*)} gives all of one point's properties, {@code R(D)} the identifier (bare if none).
  * {@link #sendWhoIs()} sends a who-is to the driver and {@link #lastUnsolicitedReply()} shows its answer.
  *
  * <p>Seeds (constructor arguments, or command-line arguments after the port), one per argument:
@@ -293,6 +299,7 @@ public final class IqStandIn implements Closeable {
     if (type == 0x21) return learnDevices(f, body);
     if (type == 0x77 && cmd == 5 && f[4] == '0' && f[5] == '0') return reply(f, cnc, OK, "");
     Dev d = f[1] == ROUTED ? find(f[8], f[7]) : find(0, f[1]);
+    if (d == null && type == 0x77 && cmd == 5 && f[1] == cnc) return reply(f, '0', OK, "C00000100"); // the CNC's own node: model 67
     if (d == null) return null;
     if (type == 0x77 && cmd == 5) {
       String v = d.version;
@@ -383,7 +390,7 @@ public final class IqStandIn implements Closeable {
     List<String> items = splitTop(body);
     if (items.size() == 1 && body.indexOf('(') > 0 && body.endsWith(")")) {
       String head = body.substring(0, body.indexOf('(')), attrs = body.substring(head.length() + 1, body.length() - 1);
-      boolean list = head.matches("[A-Za-z]\\*?") && !d.tab.containsKey(body);
+      boolean list = head.matches("[A-Za-z]\\*") || head.matches("[A-Za-z]") && attrs.matches("[*$]");
       if (list || attrs.equals("*")) {                  // learn I(*), I*($,S), Z($); fetch S1(*)
         StringBuilder sb = new StringBuilder();
         for (String h : heads(d, list ? head.substring(0, 1) : null, list ? null : head)) sb.append(record(d, h, attrs));
@@ -550,7 +557,10 @@ public final class IqStandIn implements Closeable {
 
   // ---------------------------------------------------------------- command line
 
-  /** {@code java standin.IqStandIn <port> [seed ...]}; runs until killed. */
+  /**
+   * {@code java standin.IqStandIn <port> [seed ...]}; runs until killed. A line {@code whois} on
+   * standard input sends a who-is to the driver and prints its answer.
+   */
   public static void main(String[] args) throws Exception {
     if (args.length < 1) {
       System.err.println("usage: IqStandIn <port> [seed ...]   (see the class comment for seeds)");
@@ -560,6 +570,15 @@ public final class IqStandIn implements Closeable {
     int port = sim.start(Integer.parseInt(args[0]));
     System.out.println("IQ stand-in listening on 127.0.0.1:" + port);
     System.out.flush();
+    BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.ISO_8859_1));
+    for (String line; (line = in.readLine()) != null; ) {
+      if (!line.trim().equals("whois")) continue;
+      int n = sim.sendWhoIs();
+      Thread.sleep(500);
+      byte[] r = sim.lastUnsolicitedReply();
+      System.out.println("who-is sent on " + n + " connection(s); answer: "
+          + (r == null ? "none" : new String(r, 1, r.length - 2, StandardCharsets.ISO_8859_1).replaceAll("[\\x00-\\x1f]", ".")));
+    }
     sim.acceptor.join();
   }
 }

@@ -212,9 +212,8 @@ public class IqLearnPointResponse extends IqReadResponse
   {
     if (pointList.containsKey(address))
     {
-      String propName = (String)((Vector)pointList.get(address)).get(0);
-      // Returns null when the first token has no '=', which is the usual case for a bare module
-      // letter.
+      String propName = (String)((Vector)pointList.get(address)).get(index);
+      // Returns null when the token has no '=', as the record head (index 0) has none.
       if (propName.indexOf("=") != -1)
       {
         return propName.substring(0, propName.indexOf("="));

@@ -71,15 +71,14 @@ public class BIq3ScheduleImportExt
           return;
         }
         String[] val = res.getTimeValue();
-        // Values are start/end "hh:mm" pairs; unlike IQ2 no hour 24 is special, so 24 reaches
-        // BTime.make unchanged.
+        // Values are start/end "hh:mm" pairs; as for IQ2, an end hour of 24 means midnight.
         for (int j = 0; j < val.length; j+=2)
         {
           int sh = Integer.parseInt (val[j].substring(0, val[j].indexOf(":")).trim());
           int sm = Integer.parseInt (val[j].substring(val[j].indexOf(":")+1).trim());
           int eh = Integer.parseInt (val[j+1].substring(0, val[j+1].indexOf(":")).trim());
           int em = Integer.parseInt (val[j+1].substring(val[j+1].indexOf(":")+1).trim());
-          day.add (BTime.make(sh, sm, 0), BTime.make(eh, em, 0), new BStatusBoolean(true));
+          day.add (BTime.make(sh, sm, 0), BTime.make((eh == 24 ? 0 : eh), em, 0), new BStatusBoolean(true));
         }
         dayOfWeek = dayOfWeek.next();
       }

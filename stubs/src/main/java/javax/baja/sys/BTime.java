@@ -13,6 +13,13 @@ public final class BTime extends BSimple implements Comparable<BTime>
   public int getMinute() { return minute; }
   public int getSecond() { return second; }
 
+  /** "hh:mm" or "hh:mm:ss", as the station runner sets a time property. */
+  public BObject decodeFromString(String s)
+  {
+    String[] p = s.trim().split(":");
+    return make(Integer.parseInt(p[0]), Integer.parseInt(p[1]), p.length > 2 ? Integer.parseInt(p[2]) : 0);
+  }
+
   public int compareTo(BTime o) { return Integer.compare(hour * 3600 + minute * 60 + second, o.hour * 3600 + o.minute * 60 + o.second); }
 
   public boolean equals(Object o) { return o instanceof BTime && compareTo((BTime)o) == 0; }
