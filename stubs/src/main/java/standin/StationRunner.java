@@ -13,7 +13,8 @@
  *   print PATH                  the component, its properties and status on one line
  *   tree                        the whole station, one component per line
  *   set PATH property=value     set a property
- *   invoke PATH action [arg]    invoke an action (a writable point's set, a device's ping, ...)
+ *   invoke PATH action [arg]    invoke an action (a writable point's set, a device's ping, ...);
+ *                               a component it returns is printed with those below it
  *   poll PATH                   call poll() on a pollable proxy ext, as the host's poll scheduler
  *                               does for a point the licence service accepted
  *   wait MS                     sleep
@@ -127,7 +128,7 @@ public class StationRunner
     BValue v = a.getParameterDefault() == null ? null : a.getParameterDefault().newCopy();
     if (arg != null) v = parse(v, arg);
     BValue r = c.invoke(a, v, null);
-    return r == null ? "ok" : String.valueOf(r);
+    return r instanceof BComponent ? tree((BComponent)r, "result") : r == null ? "ok" : String.valueOf(r);
   }
 
   private static void set(BComplex c, String assignment) throws Exception
@@ -168,14 +169,18 @@ public class StationRunner
     return sb.toString();
   }
 
-  public String tree()
+  public String tree() { return tree(root, null); }
+
+  /** The component and those below it, one per line, with paths from the given base. */
+  private static String tree(BComponent top, String base)
   {
     StringBuilder sb = new StringBuilder();
-    for (BComponent c : root.subtree())
+    for (BComponent c : top.subtree())
     {
-      if (c == root) continue;
-      StringBuilder path = new StringBuilder(c.getName());
-      for (BComplex p = c.getParent(); p != root && p != null; p = p.getParent()) path.insert(0, p.getName() + "/");
+      StringBuilder path = new StringBuilder(c == top ? "" : c.getName());
+      for (BComplex p = c.getParent(); p != top && p != null && c != top; p = p.getParent()) path.insert(0, p.getName() + "/");
+      if (base != null) path.insert(0, c == top ? base : base + "/");
+      else if (c == top) continue;
       if (sb.length() > 0) sb.append('\n');
       sb.append(print(c, path.toString()));
     }
