@@ -20,11 +20,15 @@
  *   @<node>/<addr>=<value>        the same for DH+ node <node>, written in octal as DH+ nodes are (and as
  *                                 the driver's node property holds them): @10/N7:0=5 is wire node 8
  *   @<node>/name=<text>           name returned by the SLC and PLC-5 name requests
- *   @<node>/type=slc|plc5         accepted; one table answers both command sets, so it changes nothing
+ *   @<node>/type=slc|plc5         the node's command set: an SLC node answers the typed commands (A1..AB),
+ *                                 a PLC-5 node the word range read/write and its name request (01, 00, 68);
+ *                                 the other set gets a PCCC error status. A node with no type answers both.
  * Data-table files: N, B, S, I, O hold 16-bit words; F holds floats (2 words); T, C, R hold 3-word
  * elements (flags word, PRE/LEN, ACC/POS). I and O elements are 8-word slots; "I:n" (no file number and
  * no ".") means word n of slot 0, as the driver encodes it. A file exists once a seed names it; writes
- * may extend an existing file, reads of a missing file or element give a PCCC error status.
+ * may extend an existing file, reads of a missing file or element give a PCCC error status. A PLC-5 word
+ * range write stores no more words than its total transaction names; an A2 typed read stays a read even
+ * when data follows it.
  *
  * Java API: new PlcStandIn(seeds...), start(port) (0 = any free port; returns the port), value(key)
  * (e.g. "Speed", "N7:0", "@2/T4:0.ACC"), silent(true) to stop answering, close().
@@ -89,6 +93,7 @@ public class PlcStandIn
   private static final class Table
   {
     String name = "";
+    String type = "";                               // "slc", "plc5" or "" (both command sets)
     final Map<String, short[]> files = new HashMap<>();
   }
 
@@ -258,6 +263,7 @@ public class PlcStandIn
       if (k.equalsIgnoreCase("type"))
       {
         if (!v.matches("(?i)slc|plc5")) throw new IllegalArgumentException("type must be slc or plc5: " + s);
+        t.type = v.toLowerCase(Locale.ROOT);
         return;
       }
     }
@@ -381,10 +387,11 @@ public class PlcStandIn
   private static byte[] pccc(Table t, Cur c)
   {
     int fnc = c.u8();
+    if (t.type.equals(fnc == 0x00 || fnc == 0x01 || fnc == 0x68 ? "slc" : "plc5")) return null; // not its command set
     if (fnc == 0x00 || fnc == 0x01)                          // PLC-5 word range write / read
     {
       int offset = c.u16();
-      c.u16();                                               // total transaction, in words (not trusted)
+      int total = c.u16();                                   // total transaction, in words: the most a write stores
       Addr a = addr(c.ascii());
       if (a == null) return null;
       int off = a.off() + offset;
@@ -394,7 +401,7 @@ public class PlcStandIn
         int[] w = load(t, a.file(), off, (c.u8() + 1) / 2);  // size byte = bytes wanted
         return w == null ? null : bytes(f ? swapPairs(w) : w);
       }
-      int[] w = words(c, 2 * MAX_READ_WORDS);
+      int[] w = words(c, 2 * Math.min(total, MAX_READ_WORDS));
       return store(t, a.file(), off, f ? swapPairs(w) : w, 0xFFFF, false) ? new byte[0] : null;
     }
     if (fnc == 0x68)                                         // PLC-5 name: [0, length, name], at least 4 bytes
@@ -416,13 +423,13 @@ public class PlcStandIn
     boolean hasSub = fnc == 0xA9 ? (c.left() & 1) == 1 : fnc != 0xA1;
     int off = element * elementSize(l) + (hasSub ? c.field() : 0);
     String key = "" + l + file;
-    if (fnc == 0xA1 || fnc == 0xA2 && c.left() == 0)        // typed read
+    if (fnc == 0xA1 || fnc == 0xA2)                          // typed read (any data after an A2 is ignored)
     {
       int[] w = load(t, key, off, (size + 1) / 2);
       return w == null ? null : bytes(w);
     }
-    // writes: AA typed, AB masked, A9 two-field; an A2 carrying data (the driver's O write) is taken as AA
-    if (fnc != 0xA2 && fnc != 0xA9 && fnc != 0xAA && fnc != 0xAB) return null;
+    // writes: AA typed, AB masked, A9 two-field
+    if (fnc != 0xA9 && fnc != 0xAA && fnc != 0xAB) return null;
     int mask = fnc == 0xAB ? c.u16() : 0xFFFF;
     return store(t, key, off, words(c, size), mask, false) ? new byte[0] : null;
   }

@@ -89,10 +89,10 @@ public class BAbPlcDevice extends BAbGatewayDevice {
     }
 
     /**
-     * Groups are keyed by the tag name exactly as given; none of these methods lock pollGroups.
+     * Groups are keyed by the upper-cased tag name; none of these methods lock pollGroups.
      */
     public void subcribeToPollGroup(BAbPlcProxyExt proxyExt) {
-        String startAddr = proxyExt.getTagName();
+        String startAddr = proxyExt.getTagName().toUpperCase();
         BPlcPollGroup pollGroup = (BPlcPollGroup) pollGroups.get(startAddr);
         if (pollGroup == null) {
             pollGroup = new BPlcPollGroup(this, startAddr);
@@ -103,7 +103,7 @@ public class BAbPlcDevice extends BAbGatewayDevice {
     }
 
     public void unsubcribeToPollGroup(BAbPlcProxyExt proxyExt) {
-        String startAddr = proxyExt.getTagName();
+        String startAddr = proxyExt.getTagName().toUpperCase();
         BPlcPollGroup pollGroup = (BPlcPollGroup) pollGroups.get(startAddr);
         // An emptied group is removed from the map so that it is no longer polled.
         if (pollGroup != null) {
@@ -116,8 +116,7 @@ public class BAbPlcDevice extends BAbGatewayDevice {
     }
 
     /**
-     * The old address is upper-cased, while subscribe uses the raw tag name, so lookups match only
-     * if the tag names are already upper case. The group is kept even when it becomes empty.
+     * The old address is upper-cased, as the keys are. The group is kept even when it becomes empty.
      */
     public void unsubcribeOldToPollGroup(BAbPlcProxyExt proxyExt) {
         String startAddr = proxyExt.getOldAddress().toUpperCase();

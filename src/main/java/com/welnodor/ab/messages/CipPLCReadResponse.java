@@ -63,9 +63,8 @@ public class CipPLCReadResponse extends AbReadResponse
           int p1 = in.read() | in.read() << 8;
 
           int mask = 0x01;
-          // Shift by bit is not reduced by 16 for the second word, so bits above 15 test beyond
-          // the word read and give false.
-          mask = mask << bit;
+          // Bits 16 to 31 are bits 0 to 15 of the second word.
+          mask = mask << (bit % 16);
           return ((p1 & mask) != 0);
       }
       else

@@ -45,6 +45,7 @@ public class CipPLCWriteRequest extends AbReadRequest
   public void setAddress(String point)
   {
     //Get the bytes of the point
+    point = point.toUpperCase();
     address = point.getBytes();
 
     // save header (without point)
@@ -69,53 +70,22 @@ public class CipPLCWriteRequest extends AbReadRequest
     }   
   }
   /**
-   * Fills byteValues with four bytes for a bit write. lastBitValue is only read when the new value
-   * is false.
+   * Fills byteValues with the one word of a bit write: lastBitValue with the bit set or cleared.
    */
   public void setBitValue (BStatusValue value, int bit, int lastBitValue)
   {
     boolean bool = ((BStatusBoolean) value).getValue();
-    int lastVal = 0, bitOffset = bit%8, resVal = 0;
+    int resVal = bool ? lastBitValue | (1 << bit) : lastBitValue & ~(1 << bit);
 
-    if (bool) {
-      int i = 1;
-      // Shifts by the full bit number, not bitOffset, so bit 10 sets 0x0400 and lands in
-      // byteValues[3].
-      i <<= bit;
-      resVal |= i;
-    } else {
-      byte[] lastByte = new byte[] {
-        (byte)(lastBitValue & 255),
-        (byte)((lastBitValue>>8) & 255) };
-
-      // Bits 8 to 15 take the high byte of lastBitValue, bits 0 to 7 the low byte.
-      lastVal = bit>7 ? lastByte[1] & 255 : lastByte[0] & 255;
-
-      // Keeps only the one bit at bitOffset from the last value; every other bit of that byte is
-      // zero.
-      resVal = lastVal & (1<<bitOffset);
-    }
-
-    byteValues = new byte[4];
-
-    if (bool) {
-      byteValues[0] = (byte) 0xFF;
-      byteValues[1] = (byte) 0xFF;
-      byteValues[2] = (byte)(resVal & 0xff);
-      byteValues[3] = (byte)((resVal >> 8) & 0xff);
-    } else {
-      // Which of the two bytes gets resVal depends on whether the bit is in the high or the low
-      // byte; the other byte is 0xFF.
-      byteValues[0] = (bit > 7) ? (byte) 0xFF : (byte)(resVal & 0xff);
-      byteValues[1] = (bit > 7) ? (byte)(resVal & 0xff) : (byte) 0xFF;
-      byteValues[2] = (byte) 0x0;
-      byteValues[3] = (byte) 0x0;
-    }
+    byteValues = new byte[2];
+    byteValues[0] = (byte)(resVal & 0xff);
+    byteValues[1] = (byte)((resVal >> 8) & 0xff);
   }
 
   /**
-   * Ordinal 0 writes two bytes, little-endian; ordinals 1 and 2 write the four bytes of a float.
-   * Other ordinals and other value types leave byteValues as it was, which may still be null.
+   * Ordinal 0 writes two bytes, little-endian; ordinal 1 writes a 32-bit integer and ordinal 2 the
+   * bits of a float, in four bytes, high word first. Other ordinals and other value types leave
+   * byteValues as it was, which may still be null.
    */
   public void setValue (BAbDataTypeEnum type, BStatusValue value)
   {
@@ -130,6 +100,8 @@ public class CipPLCWriteRequest extends AbReadRequest
         byteValues[1] = (byte)((intValue & 0xff00) >> 8);
       } else if (type.getOrdinal() == 1 || type.getOrdinal() == 2) {
         int intBits = Float.floatToIntBits((float) ((BStatusNumeric) value).getValue());
+        if (type.getOrdinal() == 1) intBits = (int) ((BStatusNumeric) value).getValue();
+        intBits = intBits << 16 | intBits >>> 16;
 
         byteValues = new byte[4];
         byteValues[0] = (byte)(intBits & 0xff);
@@ -145,8 +117,10 @@ public class CipPLCWriteRequest extends AbReadRequest
         byteValues[0] = (byte)(intValue & 0xff);
         byteValues[1] = (byte)((intValue & 0xff00) >> 8);
       } else if (type.getOrdinal() == 1 || type.getOrdinal() == 2) {
-        // The enum ordinal is sent as a float, so ordinal 3 goes out as 3.0f.
+        // The enum ordinal is sent as an integer (ordinal 1) or a float (ordinal 2), e.g. 3.0f.
         int intBits = Float.floatToIntBits(((BStatusEnum) value).getValue().getOrdinal());
+        if (type.getOrdinal() == 1) intBits = ((BStatusEnum) value).getValue().getOrdinal();
+        intBits = intBits << 16 | intBits >>> 16;
 
         byteValues = new byte[4];
         byteValues[0] = (byte)(intBits & 0xff);

@@ -62,6 +62,7 @@ public class CipSLCReadRequest extends AbReadRequest implements CipSLCMessageCon
    */
   public void setAddress(String address)
   {
+    address = address.toUpperCase();
     this.tagName = address;
     // address is reused between calls; bytes 4 and 5 are filled by validatePoint, not here.
     this.address[0] = (byte)0xa2;    

@@ -37,6 +37,7 @@ public class CipSLCWriteRequest
 	
 	public void setAddress(String add)
 	{
+		add = add.toUpperCase();
 		switch(add.charAt(0))
 		{
 			case 'B':
@@ -70,7 +71,7 @@ public class CipSLCWriteRequest
 				address[3] = (byte) 0x8C;
 				break;
 			case 'O':
-				address[0] = (byte) 0xA2;
+				address[0] = (byte) 0xAA;
 				address[1] = (byte) 0x02;
 				address[2] = (byte) 0x00;
 				address[3] = (byte) 0x8B;
@@ -100,11 +101,12 @@ public class CipSLCWriteRequest
 	}
 	
 	/**
-	 * The bit value is sent as two 16-bit words, four bytes in all, so the lengths are set to the
-	 * four-byte case. bitVal above 7 selects the high byte of lastVal.
+	 * The bit goes as a masked write (0xAB) of two 16-bit words, mask then value, four bytes in all,
+	 * so the lengths are set to the four-byte case. bitVal above 7 selects the high byte of lastVal.
 	 */
 	public void setBitValue(BStatusValue value, int bitVal, int lastVal)
 	{
+		address[0] = (byte) 0xAB;
 		setDataLength(44);
 		setDataItemDataLength(24);
 		boolean val = ((BStatusBoolean)value).getValue();
@@ -115,7 +117,7 @@ public class CipSLCWriteRequest
 		if(val)
 		{
 			int i = 1;
-			// Setting a bit: for bitVal 3 this gives 0x0008, and that word is written twice.
+			// Setting a bit: for bitVal 3 this gives 0x0008, sent both as mask and as value.
 			i = i << bitVal;
 			newVal = newVal | i;
 		}
@@ -181,9 +183,9 @@ public class CipSLCWriteRequest
 	}
 	
 	/**
-	 * Type ordinal 0 sends a 16-bit integer, which is two bytes. Ordinals 1 and 2 send the value
-	 * as IEEE float bits in four bytes. Both are little-endian. Any other ordinal, or another
-	 * value type, leaves byteValues unchanged.
+	 * Type ordinal 0 sends a 16-bit integer, which is two bytes. Ordinal 1 sends a 32-bit integer,
+	 * high word first, and ordinal 2 the IEEE float bits, in four bytes. Words are little-endian.
+	 * Any other ordinal, or another value type, leaves byteValues unchanged.
 	 */
 	public void setValue(BAbDataTypeEnum se, BStatusValue value) {
 		if(value instanceof BStatusNumeric )
@@ -204,6 +206,7 @@ public class CipSLCWriteRequest
 				setDataLength(44);
 				setDataItemDataLength(24);
 				int val = Float.floatToIntBits((float) ((BStatusNumeric)value).getValue());
+				if(se.getOrdinal() == 1) val = Integer.rotateLeft((int) ((BStatusNumeric)value).getValue(), 16);
 			    byteValues = new byte[4];
 			    byteValues[0] = (byte) (val & 0xff);
 			    byteValues[1] = (byte) ((val & 0xff00) >> 8);
@@ -228,9 +231,10 @@ public class CipSLCWriteRequest
 			{
 				setDataLength(44);
 				setDataItemDataLength(24);
-				// The enum ordinal is converted to a float before being encoded. Ordinal 3 becomes
-				// 3.0f.
+				// The enum ordinal is encoded as a long (type ordinal 1) or a float (type ordinal 2):
+				// ordinal 3 becomes 3 or 3.0f.
 				int val = Float.floatToIntBits(((BStatusEnum)value).getValue().getOrdinal());
+				if(se.getOrdinal() == 1) val = Integer.rotateLeft(((BStatusEnum)value).getValue().getOrdinal(), 16);
 			    byteValues = new byte[4];
 			    byteValues[0] = (byte) (val & 0xff);
 			    byteValues[1] = (byte) ((val & 0xff00) >> 8);
