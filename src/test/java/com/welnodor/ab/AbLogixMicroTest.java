@@ -2,6 +2,7 @@ package com.welnodor.ab;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.welnodor.ab.comm.AbTCPCommReceiver;
 import com.welnodor.ab.point.BAbBitProxyExt;
 import com.welnodor.ab.point.BAbMicroBitProxyExt;
 import com.welnodor.ab.point.BAbProxyExt;
@@ -211,8 +212,12 @@ class AbLogixMicroTest
         PlcStandIn other = new PlcStandIn("Speed=REAL:99");
         try
         {
+            AbTCPCommReceiver receiver = (AbTCPCommReceiver)dev.getComm().getCommReceiver();
             dev.setIpPort(other.start(0));
-            waitFor(() -> { dev.doPing(); return "99.0 {ok}".equals(read("f")); });
+            waitFor(() -> !receiver.isConnected());
+            waitFor(receiver::isConnected);
+            dev.doPing();
+            assertEquals("99.0 {ok}", read("f"));
         }
         finally { other.close(); }
     }
