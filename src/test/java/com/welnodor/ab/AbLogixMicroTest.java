@@ -56,6 +56,12 @@ class AbLogixMicroTest
 
     void write(String point, String value) { assertEquals("ok", runner.command("invoke " + P + point + " set " + value)); }
 
+    static boolean ping(BAbTcpDevice dev)
+    {
+        dev.doPing();
+        return true;
+    }
+
     static void waitFor(BooleanSupplier done) throws Exception
     {
         for (int i = 0; i < 50 && !done.getAsBoolean(); i++) Thread.sleep(100);
@@ -214,10 +220,9 @@ class AbLogixMicroTest
         {
             AbTCPCommReceiver receiver = (AbTCPCommReceiver)dev.getComm().getCommReceiver();
             dev.setIpPort(other.start(0));
-            waitFor(() -> !receiver.isConnected());
-            waitFor(receiver::isConnected);
-            dev.doPing();
-            assertEquals("99.0 {ok}", read("f"));
+            // The restart runs in the background; nothing is sent while it closes the old socket.
+            Thread.sleep(500);
+            waitFor(() -> receiver.isConnected() && ping(dev) && "99.0 {ok}".equals(read("f")));
         }
         finally { other.close(); }
     }

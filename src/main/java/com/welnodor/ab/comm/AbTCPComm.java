@@ -72,10 +72,15 @@ public class AbTCPComm extends Comm
    ((AbTCPCommReceiver)getCommReceiver()).setAlive(false);
    // The alive flag is cleared first so the receiver loop moves to idle and exits when it wakes
    // from interrupt or timeout.
+   Thread receiver = thread;
    if (thread != null)
      thread.interrupt();
    thread = null;
    ((AbTCPCommReceiver)getCommReceiver()).stopSocket();
+   // Waits for the receiver thread to end, so that a restart does not leave two state machines on
+   // one socket.
+   if (receiver != null && receiver != Thread.currentThread())
+     receiver.join(2000);
   }//stopped() 
 
   /*-------------------------------------------------

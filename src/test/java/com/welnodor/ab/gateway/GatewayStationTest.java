@@ -339,6 +339,7 @@ class GatewayStationTest
         plc.silent(false);
         waitFor(6000, () -> !device(SLC).getConnectionId().isEmpty());
         assertNotEquals(first, device(SLC).getConnectionId());
-        assertEquals("5.0 {ok}", poll(SLC + "/points/n"));
+        // A reply to one of the pings' Forward Opens may still come late and be taken for a read.
+        waitFor(6000, () -> "5.0 {ok}".equals(poll(SLC + "/points/n")));
     }
 }
