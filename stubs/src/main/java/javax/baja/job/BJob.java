@@ -19,7 +19,7 @@ public abstract class BJob extends BComponent
   public static final Property jobState = newProperty(1, "unknown", null);
 
   private final JobLog log = new JobLog();
-  private volatile boolean alive, canceled;
+  private volatile boolean alive;
 
   /**
    * Starts the job; the ord names it. In a station with a job service the job is kept there and
@@ -41,7 +41,7 @@ public abstract class BJob extends BComponent
     setString(jobState, "running", null);
     Thread thread = new Thread(() ->
     {
-      try { doRun(cx); setString(jobState, canceled ? "canceled" : "success", null); }
+      try { doRun(cx); setString(jobState, "success", null); }
       catch (Exception e) { log.message(e.toString()); setString(jobState, "failed", null); }
       finally { alive = false; }
     }, "job:" + getType());
@@ -52,10 +52,8 @@ public abstract class BJob extends BComponent
 
   protected abstract void doRun(Context cx) throws Exception;
 
-  /** True while the job runs and has not been canceled. */
-  public boolean isAlive() { return alive && !canceled; }
-
-  public void cancel() { canceled = true; }
+  /** True while the job runs. */
+  public boolean isAlive() { return alive; }
 
   public void progress(int percent) { setInt(progress, percent, null); }
 

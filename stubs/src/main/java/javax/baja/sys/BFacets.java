@@ -19,7 +19,5 @@ public final class BFacets extends BSimple
   public static BFacets make(String k1, BObject v1, String k2, BObject v2, String k3, BObject v3) { return new BFacets(k1, v1, k2, v2, k3, v3); }
   public static BFacets makeInt(int min, int max) { return new BFacets(MIN, BInteger.make(min), MAX, BInteger.make(max)); }
 
-  public Object get(String k) { return map.get(k); }
-
   public String toString() { return map.toString(); }
 }
