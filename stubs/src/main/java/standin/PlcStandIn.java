@@ -533,7 +533,7 @@ public class PlcStandIn
     int svc = q[d + 2] & 0xFF;                               // Micro: Execute PCCC to the PCCC object
     if (svc != 0x4B) return frame(q, conn, cip(svc, 0x08));
     int r = d + 4 + 2 * (q[d + 3] & 0xFF);                   // requestor ID
-    o.b(0xCB, 0, 0, 0, 7).a(q, r + 1, 2).d(0);               // echoed with a zero serial (keeps byte 55 at 0)
+    o.b(0xCB, 0, 0, 0).a(q, r, q[r] & 0xFF);                // echoed as the request sent it
     return frame(q, conn, pcccReply(o, tables.get(MICRO), q, r + (q[r] & 0xFF), n));
   }
 

@@ -237,9 +237,8 @@ public class BAbMicroDevice extends BAbTcpDevice {
         }
     }
 
-    // Proxies that share a tag name share one poll group, created on first use. Lookup here uses
-    // the tag name unchanged, without upper-casing, and runs without locking pollGroups, unlike
-    // the two methods below.
+    // Proxies that share a tag name share one poll group, created on first use. Lookup here
+    // runs without locking pollGroups, unlike the two methods below.
     public void subcribeToPollGroup(BAbMicroProxyExt proxyExt) {
         String startAddr = proxyExt.getTagName();
         BMicroPollGroup pollGroup = (BMicroPollGroup) pollGroups.get(startAddr);

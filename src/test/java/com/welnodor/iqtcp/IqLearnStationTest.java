@@ -186,14 +186,19 @@ class IqLearnStationTest
     }
 
     @Test
-    void scheduleExportWithoutTheControllersPinGetsNak() throws Exception
+    void scheduleExportWithoutTheControllersPinGetsNakAndWithoutReplyFaults() throws Exception
     {
         List<String> lines = new ArrayList<>(List.of(WEEK));
         lines.add("IqGateway/dev11/schedule/out com.welnodor.iqtcp.schedule.BIq3ScheduleExport id=Z4 supervisorOrd=slot:/week");
-        station(lines.toArray(new String[0]), "pin=4321");
+        lines.add("IqGateway/dev12 com.welnodor.iqtcp.BIqGenericDevice os=12");
+        lines.add("IqGateway/dev12/schedule/out com.welnodor.iqtcp.schedule.BIq2ScheduleExport id=Z4 supervisorOrd=slot:/week");
+        station(lines.toArray(new String[0]), "pin=4321", "@0.12/model=58");
         st.cmd("invoke IqGateway/dev11 ping");
         assertEquals("Write refused: a valid PIN is required", execute("IqGateway/dev11/schedule/out"));
         assertNull(st.iq.value("Z4(W1(P1(T)))"));
+        st.cmd("invoke IqGateway/dev12 ping");
+        st.iq.silent(true);
+        assertEquals("No response from the controller", execute("IqGateway/dev12/schedule/out"));
     }
 
     @Test

@@ -226,7 +226,7 @@ public abstract class BAbLogixProxyExt
   protected abstract void updateOutput(BStatusValue value);
   
   /**
-   * Previous tag name, kept unchanged in case, unlike the Micro extension which upper-cases it.
+   * Previous tag name, kept unchanged in case.
    */
   protected String oldAddress  = "";
 }

@@ -112,10 +112,12 @@ public class BIq2ScheduleExport
         val = Iq2ScheduleUtil.getIqTimeZoneFormat ( getId(), day, k+1);
         req = new IqWriteRequest ( getIqDevice(), buildPacket ( getPin(), val));
         res = (IqWriteResponse)getIqDevice().sendIqMessage(req);
-        // A null response is not treated as failure; the loop just moves on to the next day.
-        if ((res != null) && (!res.isAck()))
+        // No response, like a rejected day, fails the export.
+        if ((res == null) || (!res.isAck()))
         {
-          if (res.isNak())
+          if (res == null)
+            updateFailed (getLexicon().get( "device.noResponse"));
+          else if (res.isNak())
             updateFailed (getLexicon().get( "device.requiredValidPin"));
           else
             updateFailed (getLexicon().get( "device.responseNotAck"));

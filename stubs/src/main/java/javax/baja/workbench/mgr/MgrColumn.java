@@ -6,7 +6,7 @@ import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.workbench.BWbEditor;
 
-/** A column of a manager table; the cell hooks do nothing here. */
+/** A column of a manager table; the cell hooks do nothing here, but a Prop column saves its property. */
 public class MgrColumn
 {
   private final String displayName;
@@ -37,6 +37,8 @@ public class MgrColumn
 
     public Prop(Property prop) { this(prop, 0); }
     public Prop(Property prop, int flags) { super(null, flags); this.prop = prop; }
+
+    public void save(MgrEditRow row, BValue value, Context cx) { row.getTarget().set(prop, value, cx); }
   }
 
   public static class PropPath extends MgrColumn

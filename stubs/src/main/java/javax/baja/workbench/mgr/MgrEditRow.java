@@ -20,6 +20,7 @@ public class MgrEditRow
 
   public BComponent getTarget() { return target; }
 
-  public void setCell(MgrColumn col, BValue value) {}
+  /** Saves the value to the row's component through the column. */
+  public void setCell(MgrColumn col, BValue value) throws Exception { col.save(this, value, null); }
   public void setDefaultName(String name) {}
 }
