@@ -101,7 +101,7 @@ public class CipPLCWriteRequest extends AbReadRequest
       } else if (type.getOrdinal() == 1 || type.getOrdinal() == 2) {
         int intBits = Float.floatToIntBits((float) ((BStatusNumeric) value).getValue());
         if (type.getOrdinal() == 1) intBits = (int) ((BStatusNumeric) value).getValue();
-        intBits = intBits << 16 | intBits >>> 16;
+        intBits = Integer.rotateLeft(intBits, 16);
 
         byteValues = new byte[4];
         byteValues[0] = (byte)(intBits & 0xff);
@@ -120,7 +120,7 @@ public class CipPLCWriteRequest extends AbReadRequest
         // The enum ordinal is sent as an integer (ordinal 1) or a float (ordinal 2), e.g. 3.0f.
         int intBits = Float.floatToIntBits(((BStatusEnum) value).getValue().getOrdinal());
         if (type.getOrdinal() == 1) intBits = ((BStatusEnum) value).getValue().getOrdinal();
-        intBits = intBits << 16 | intBits >>> 16;
+        intBits = Integer.rotateLeft(intBits, 16);
 
         byteValues = new byte[4];
         byteValues[0] = (byte)(intBits & 0xff);
