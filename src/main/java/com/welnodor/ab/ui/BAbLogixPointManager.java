@@ -272,9 +272,16 @@ public javax.baja.sys.Type getType() { return TYPE; }
           return null;
 
         newType = (MgrTypeInfo)typeCombo.getSelectedItem();
-        // The count text is parsed without checks; non-numeric text throws, and zero or a negative
-        // number adds no rows.
-        count = Integer.parseInt(countField.getText());
+        // Empty or non-numeric count text reopens the dialog; zero or a negative number adds no
+        // rows.
+        try
+        {
+          count = Integer.parseInt(countField.getText());
+        }
+        catch (NumberFormatException e)
+        {
+          continue;
+        }
         // The selected index is used as the ordinal, which matches only while the range ordinals
         // are 0, 1, 2 and so on.
         myDataType = (BAbDataTypeEnum)BAbDataTypeEnum.integerType.getRange().get(dataType.getSelectedIndex());
@@ -353,9 +360,6 @@ public javax.baja.sys.Type getType() { return TYPE; }
    public BValue load(MgrEditRow row)  
      throws Exception
    {
-     // isDefault is shared by the column object, so it reflects the row loaded most recently, not
-     // each row.
-     isDefault = false;
      BComponent comp = row.getTarget();
      if (comp instanceof BControlPoint)
      {
@@ -368,7 +372,6 @@ public javax.baja.sys.Type getType() { return TYPE; }
          return  ((BAbStringProxyExt)ext).getDataType().newCopy();
        
      }
-     isDefault = true;
      // Rows without a data-type extension fall back to integerType and show blank through
      // isDefault.
      return BAbDataTypeEnum.integerType;
@@ -392,7 +395,7 @@ public javax.baja.sys.Type getType() { return TYPE; }
  
    public String toDisplayString(Object item, Object value, Context cx)  
    {
-     if (isDefault)
+     if (isDefault(item))
        return "";
      else 
        return super.toDisplayString(item, value, cx);
@@ -450,7 +453,11 @@ public javax.baja.sys.Type getType() { return TYPE; }
       fromFieldEditor(rows, column, editor, properties);
     }
     
-    boolean isDefault = false; 
+    // A table row or edit row whose point has no data-type extension shows a blank cell.
+    boolean isDefault(Object item)
+    {
+      return "".equals(get(item instanceof MgrEditRow ? ((MgrEditRow)item).getTarget() : item));
+    }
   }
 
 

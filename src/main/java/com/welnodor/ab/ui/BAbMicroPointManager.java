@@ -197,8 +197,8 @@ public class BAbMicroPointManager extends BAbPointManager {
             int count=0;
             BAbDataTypeEnum dataType = null;
          
-            // Loops until ok is set; as written it always ends after the first dialog that is not
-            // cancelled.
+            // Loops until ok is set, that is until a dialog that is not cancelled holds a numeric
+            // count.
             for(boolean ok=false; !ok; /* nop */)
             {
                // 3 = ok/cancel buttons, 2 = cancel pressed
@@ -206,9 +206,9 @@ public class BAbMicroPointManager extends BAbPointManager {
                if (r == 2) return null;
             
                type  = (MgrTypeInfo)typeDropDown.getSelectedItem();
-               // A non-numeric or empty count makes parseInt throw, which leaves this method
-               // instead of reopening the dialog, so the loop body only ever runs once.
-               count = Integer.parseInt(countField.getText());
+               // A non-numeric or empty count reopens the dialog.
+               try { count = Integer.parseInt(countField.getText()); }
+               catch (NumberFormatException e) { continue; }
                   
                // The selected list index is used directly as an ordinal, so this relies on the
                // range's ordinals being 0, 1, 2 and so on in the order the names were added to the
@@ -284,17 +284,17 @@ public class BAbMicroPointManager extends BAbPointManager {
       }
      
       /**
-       * Set by load and read by toDisplayString, so it holds only for the row loaded most recently
-       * and is shared across all rows of this column.
+       * Read by toDisplayString for each row: a table row or edit row whose point has no micro
+       * numeric, enum or string proxy shows a blank cell.
        */
-      boolean isDefault = false;
+      boolean isDefault(Object row)
+      {
+         return "".equals(get(row instanceof MgrEditRow ? ((MgrEditRow)row).getTarget () : row));
+      }
 
       // Loads a copy of the proxy's data type; other rows get integerType and are shown blank.
       public BValue load(MgrEditRow row) throws Exception
       {
-         // Reset first so a point with a data type that follows a default row is shown again.
-         isDefault = false;
-         
          Object target = (Object)row.getTarget ();
        
          if (target instanceof BControlPoint) {
@@ -308,7 +308,6 @@ public class BAbMicroPointManager extends BAbPointManager {
                return ((BAbMicroStringProxyExt)proxy).getDataType ().newCopy();
         }
          
-         isDefault = true;
          // Placeholder value only; isDefault makes toDisplayString show it as blank.
          return BAbDataTypeEnum.integerType;
       }
@@ -333,7 +332,7 @@ public class BAbMicroPointManager extends BAbPointManager {
       @Override
       public String toDisplayString(Object row, Object value, Context cx)
       {
-         if (isDefault) return "";
+         if (isDefault(row)) return "";
          else return super.toDisplayString(row, value, cx);
       }
      

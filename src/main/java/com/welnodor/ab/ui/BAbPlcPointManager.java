@@ -120,11 +120,10 @@ public class BAbPlcPointManager extends BAbPointManager {
       }
 
       /**
-       * isDefault remembers whether the last loaded row had no dataType slot, so toDisplayString
-       * can blank the cell instead of showing the placeholder integerType.
+       * Rows with no dataType slot load the placeholder integerType, which toDisplayString blanks
+       * through isDefault.
        */
       public BValue load(MgrEditRow row) throws Exception {
-         this.isDefault = false;
          BComponent comp = row.getTarget();
          if (comp instanceof BControlPoint) {
             BAbstractProxyExt ext = ((BControlPoint)comp).getProxyExt();
@@ -139,7 +138,6 @@ public class BAbPlcPointManager extends BAbPointManager {
             }
          }
 
-         this.isDefault = true;
          return BAbDataTypeEnum.integerType;
       }
 
@@ -162,9 +160,8 @@ public class BAbPlcPointManager extends BAbPointManager {
 
       @Override
       public String toDisplayString(Object row, Object cell, Context cx) {
-         // The cell shows blank for rows without a PLC numeric or enum extension. The flag
-         // reflects the most recent load, not necessarily this row.
-         return this.isDefault ? "" : super.toDisplayString(row, cell, cx);
+         // The cell shows blank for rows without a PLC numeric or enum extension.
+         return this.isDefault(row) ? "" : super.toDisplayString(row, cell, cx);
       }
 
       public BWbEditor toEditor(MgrEditRow[] rows, int col, BWbEditor editor) {
@@ -202,7 +199,9 @@ public class BAbPlcPointManager extends BAbPointManager {
 
       }
 
-      boolean isDefault = false;
+      boolean isDefault(Object row) {
+         return "".equals(this.get(row instanceof MgrEditRow ? ((MgrEditRow)row).getTarget() : row));
+      }
    }
 
    class Controller extends PointController {
@@ -253,8 +252,8 @@ public class BAbPlcPointManager extends BAbPointManager {
             int count = 0;
             BAbDataTypeEnum dataType = null;
 
-            // The loop always leaves on its first pass, either by returning on button 2 (cancel)
-            // or by breaking after reading the choices.
+            // The loop leaves by returning on button 2 (cancel) or by breaking after reading the
+            // choices; a count that is not a number reopens the dialog.
             while(true) {
                int button = BDialog.open(this.getManager(), title, grid, 3);
                if (button == 2) {
@@ -262,9 +261,13 @@ public class BAbPlcPointManager extends BAbPointManager {
                }
 
                selectedType = (MgrTypeInfo)typeCb.getSelectedItem();
-               // The count is parsed straight from the text field, so non-numeric text throws
-               // NumberFormatException out of this method. A count of zero or less adds no rows.
-               count = Integer.parseInt(countText.getText());
+               // Empty or non-numeric count text reopens the dialog. A count of zero or less adds
+               // no rows.
+               try {
+                  count = Integer.parseInt(countText.getText());
+               } catch (NumberFormatException e) {
+                  continue;
+               }
                // The chosen index is passed as an ordinal into the integerType range. This matches
                // the dialog list only because the list was filled in the same order as
                // getOrdinals().

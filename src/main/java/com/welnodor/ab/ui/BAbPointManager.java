@@ -73,7 +73,6 @@ public abstract class BAbPointManager extends BPointManager {
       }
 
       public BValue load(MgrEditRow row) {
-         this.isDefault = false;
          BComponent comp = row.getTarget();
          if (comp instanceof BControlPoint) {
             BAbstractProxyExt ext = ((BControlPoint)comp).getProxyExt();
@@ -85,7 +84,6 @@ public abstract class BAbPointManager extends BPointManager {
          }
 
          // A 0 is returned as a placeholder, and isDefault makes the cell show blank instead of 0.
-         this.isDefault = true;
          return BInteger.make(0);
       }
 
@@ -105,7 +103,7 @@ public abstract class BAbPointManager extends BPointManager {
 
       @Override
       public String toDisplayString(Object row, Object cell, Context cx) {
-         return this.isDefault ? "" : super.toDisplayString(row, cell, cx);
+         return this.isDefault(row) ? "" : super.toDisplayString(row, cell, cx);
       }
 
       public BWbEditor toEditor(MgrEditRow[] rows, int col, BWbEditor editor) {
@@ -143,6 +141,9 @@ public abstract class BAbPointManager extends BPointManager {
 
       }
 
-      boolean isDefault = false;
+      /** A table row or edit row whose point has no bit extension shows a blank cell. */
+      boolean isDefault(Object row) {
+         return "".equals(this.get(row instanceof MgrEditRow ? ((MgrEditRow)row).getTarget() : row));
+      }
    }
 }

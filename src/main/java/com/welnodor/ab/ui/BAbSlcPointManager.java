@@ -289,8 +289,8 @@ public class BAbSlcPointManager
             BAbDataTypeEnum dataType = null;
             int count = 0;
             boolean ok = false;
-            // The loop ends after the first OK, because ok is set with no validation. Cancel
-            // returns null and no edit is made.
+            // The loop ends after the first OK with a numeric count. Cancel returns null and no
+            // edit is made.
             while( !ok )
             {
                 int button = BDialog.open( getManager(), title, grid, BDialog.OK_CANCEL );
@@ -300,10 +300,16 @@ public class BAbSlcPointManager
                 }
 
                 type = (MgrTypeInfo)typeBox.getSelectedItem();
-                // Integer.parseInt throws on empty or non-numeric text, so the exception leaves
-                // promptForNew rather than reopening the dialog. A count of zero or less adds no
+                // Empty or non-numeric text reopens the dialog. A count of zero or less adds no
                 // rows to the edit.
-                count = Integer.parseInt( countField.getText() );
+                try
+                {
+                    count = Integer.parseInt( countField.getText() );
+                }
+                catch( NumberFormatException e )
+                {
+                    continue;
+                }
                 int whichDataType = dataTypeDropDown.getSelectedIndex();
                 // This assumes the drop-down index is also an ordinal in the integerType range.
                 // That holds only when the range ordinals run 0, 1, 2 and so on in the same order
@@ -417,10 +423,6 @@ public class BAbSlcPointManager
         public BValue load( MgrEditRow row )
                 throws Exception
         {
-            // isDefault is one field on the column, not a value kept per row. Each load overwrites
-            // it, and toDisplayString then applies the most recent load's state to every row.
-            isDefault =  false;
-            
             BComponent c = row.getTarget();
             if( c instanceof BControlPoint )
             {
@@ -440,7 +442,6 @@ public class BAbSlcPointManager
             
             // Rows without a numeric or enum AbSlc proxy have no data type of their own. The
             // placeholder returned here is shown as blank through isDefault.
-            isDefault = true;
             return BAbDataTypeEnum.integerType;
         }
         
@@ -465,7 +466,7 @@ public class BAbSlcPointManager
         
         public String toDisplayString( Object row, Object arg, Context cx )
         {
-            if( isDefault )
+            if( isDefault( row ) )
             {    
                 return "";
             }
@@ -534,7 +535,11 @@ public class BAbSlcPointManager
             }
         }
         
-        boolean isDefault = false;
+        /** A table row or edit row whose point has no numeric or enum AbSlc proxy shows a blank cell. */
+        boolean isDefault( Object row )
+        {
+            return "".equals( get( row instanceof MgrEditRow ? ( (MgrEditRow)row ).getTarget() : row ) );
+        }
     }
 
     MgrColumn colDataType = new MgrDataType();

@@ -4,20 +4,26 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.welnodor.ab.BAbGatewayDevice;
 import com.welnodor.ab.enums.BAbDataTypeEnum;
+import com.welnodor.ab.point.BAbBitPoint;
 import com.welnodor.ab.point.BIAbBitProxyExt;
 import java.util.ArrayList;
 import java.util.List;
 import javax.baja.control.BControlPoint;
+import javax.baja.control.BNumericPoint;
 import javax.baja.control.ext.BAbstractProxyExt;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BValue;
+import javax.baja.sys.Sys;
 import javax.baja.workbench.mgr.BAbstractManager;
+import javax.baja.workbench.mgr.MgrEditRow;
 import javax.baja.workbench.mgr.MgrModel;
 import javax.baja.workbench.mgr.MgrTypeInfo;
 import org.junit.jupiter.api.Test;
 
 /**
  * The managers' own logic, without the workbench: what the point managers' "New" batch makes for
- * each offered type, and the point ext the gateway device manager gives a new device.
+ * each offered type, what the bit and data type cells show, and the point ext the gateway device
+ * manager gives a new device.
  */
 class AbManagerTest
 {
@@ -84,6 +90,24 @@ class AbManagerTest
             "BEnumPoint BAbSlcEnumProxyExt floatType", "BEnumWritable BAbSlcEnumProxyExt floatType",
             "BStringPoint BAbSlcStringProxyExt"),
             row17(mgr, ((BAbSlcPointManager.Model)mgr.getModel())::newInstance));
+    }
+
+    @Test
+    void cellsShowTheirOwnRow() throws Exception
+    {
+        BAbSlcPointManager mgr = new BAbSlcPointManager();
+        BAbSlcPointManager.Model model = (BAbSlcPointManager.Model)mgr.getModel();
+        BControlPoint bit = (BControlPoint)model.newInstance(MgrTypeInfo.make(BAbBitPoint.TYPE), BAbDataTypeEnum.floatType, 5);
+        BControlPoint num = (BControlPoint)model.newInstance(MgrTypeInfo.make(Sys.loadType(BNumericPoint.class)), BAbDataTypeEnum.longType, 0);
+        MgrEditRow bitRow = new MgrEditRow(bit, null, null), numRow = new MgrEditRow(num, null, null);
+        // The table, after the numeric row was loaded last: the bit row still shows its bit.
+        mgr.colBit.load(bitRow);
+        mgr.colBit.load(numRow);
+        assertEquals("5", mgr.colBit.toDisplayString(bit, mgr.colBit.get(bit), null));
+        // The edit dialog, after the bit row was loaded last: the numeric row shows its data type.
+        BValue dataType = mgr.colDataType.load(numRow), none = mgr.colDataType.load(bitRow);
+        assertEquals("longType", mgr.colDataType.toDisplayString(numRow, dataType, null));
+        assertEquals("", mgr.colDataType.toDisplayString(bitRow, none, null));
     }
 
     @Test

@@ -6,7 +6,7 @@ import javax.baja.sys.Context;
 import javax.baja.sys.Property;
 import javax.baja.workbench.BWbEditor;
 
-/** A column of a manager table; the cell hooks do nothing here, but a Prop column saves its property. */
+/** A column of a manager table; a cell shows its value's text, the other cell hooks do nothing here, but a Prop column saves its property. */
 public class MgrColumn
 {
   private final String displayName;
@@ -15,7 +15,7 @@ public class MgrColumn
   public MgrColumn(String displayName, int flags) { this.displayName = displayName; this.flags = flags; }
 
   public Object get(Object row) { return null; }
-  public String toDisplayString(Object row, Object cell, Context cx) { return null; }
+  public String toDisplayString(Object row, Object cell, Context cx) { return String.valueOf(cell); }
   public BValue load(MgrEditRow row) throws Exception { return null; }
   public void save(MgrEditRow row, BValue value, Context cx) throws Exception {}
   public BWbEditor toEditor(MgrEditRow[] rows, int col, BWbEditor editor) { return null; }
