@@ -208,6 +208,22 @@ class AbLogixMicroTest
         write("b2", "true");
         waitFor(() -> ext("b2").getFaultCause().contains("not support"));
         assertEquals("8", plc.value("B3:0"));
+        assertTrue(ext("b2").getWriteValue().getStatus().isFault());
+        assertEquals("false {ok}", ext("b2").getReadValue().toString());
+    }
+
+    @Test
+    void microWriteErrorsFailTheWrite() throws Exception
+    {
+        // N9 and B9 are no files of the controller; "N9" has no element and cannot be encoded.
+        micro("slc500", "x BNumericWritable BAbMicroNumericProxyExt tagName=N9:0 dataType=integerType",
+            "y BNumericWritable BAbMicroNumericProxyExt tagName=N9", "z BBooleanWritable BAbMicroBitProxyExt tagName=B9:0 bit=1");
+        for (String p : new String[] { "x", "y", "z" })
+        {
+            write(p, p.equals("z") ? "true" : "1");
+            waitFor(() -> ext(p).getWriteValue().getStatus().isFault());
+        }
+        assertEquals("Illegal command or format", ext("x").getFaultCause());
     }
 
     @Test

@@ -97,13 +97,13 @@ public class BAbMicroBitProxyExt
           // device promptly.
           if(getParentPoint().isSubscribed()) poll();
         }
-        else if(flag)readFail(getLexicon().getText("PLC.readProxyExt.error."+res.getErrorCode()));
-        else readFail(getLexicon().getText("SLC.readProxyExt.error."+res.getErrorCode()));
+        else if(flag)writeFail(getLexicon().getText("PLC.readProxyExt.error."+res.getErrorCode()));
+        else writeFail(getLexicon().getText("SLC.readProxyExt.error."+res.getErrorCode()));
       }
       else writeFail(getLexicon().getText("writeProxyExt.error.noResponse"));
     }
     catch (Exception x) {
-      readFail(x.toString());
+      writeFail(x.toString());
     }
   }
 

@@ -254,14 +254,14 @@ public abstract class BAbMicroProxyExt
           // A successful write triggers a fresh read when the parent point is subscribed.
           if(getParentPoint().isSubscribed()) poll();
         }
-        else if(flag)readFail(getLexicon().getText("PLC.readProxyExt.error."+res.getErrorCode()));
-        else readFail(getLexicon().getText("SLC.readProxyExt.error."+res.getErrorCode()));
+        else if(flag)writeFail(getLexicon().getText("PLC.readProxyExt.error."+res.getErrorCode()));
+        else writeFail(getLexicon().getText("SLC.readProxyExt.error."+res.getErrorCode()));
       }
       else
-        writeFail(getLexicon().getText("readProxyExt.error.noResponse"));
+        writeFail(getLexicon().getText("writeProxyExt.error.noResponse"));
     }
     catch (Exception x) {
-      readFail(x.toString());
+      writeFail(x.toString());
     }
   }
 
