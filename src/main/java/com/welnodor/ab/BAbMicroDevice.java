@@ -212,8 +212,8 @@ public class BAbMicroDevice extends BAbTcpDevice {
             fwdOpenRequest();
     }
 
-    // Handler for the async fwdOpenRequest action. A null response and an error response both mark
-    // the ping failed and leave the id unchanged. Exceptions are only printed.
+    // Handler for the async fwdOpenRequest action. A null response, an error response and an
+    // exception all mark the ping failed and leave the id unchanged.
     public void doFwdOpenRequest() {
         try {
             CipMicroFwdOpenRequest req = new CipMicroFwdOpenRequest();
@@ -234,29 +234,35 @@ public class BAbMicroDevice extends BAbTcpDevice {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            pingFail(e.toString());
         }
     }
 
-    // Proxies that share a tag name share one poll group, created on first use. Lookup here
-    // runs without locking pollGroups, unlike the two methods below.
+    // Proxies that share a tag name share one poll group, created on first use. The map is
+    // locked across the lookup and insert, as in the two methods below.
     public void subcribeToPollGroup(BAbMicroProxyExt proxyExt) {
-        String startAddr = proxyExt.getTagName();
-        BMicroPollGroup pollGroup = (BMicroPollGroup) pollGroups.get(startAddr);
-        if (pollGroup == null) {
-            pollGroup = new BMicroPollGroup(this, startAddr);
-            pollGroups.put(startAddr, pollGroup);
-        }
+        synchronized (pollGroups) {
+            String startAddr = proxyExt.getTagName();
+            BMicroPollGroup pollGroup = (BMicroPollGroup) pollGroups.get(startAddr);
+            if (pollGroup == null) {
+                pollGroup = new BMicroPollGroup(this, startAddr);
+                pollGroups.put(startAddr, pollGroup);
+            }
 
-        pollGroup.registerProxy(proxyExt);
+            pollGroup.registerProxy(proxyExt);
+        }
     }
 
-    // Leaves the group in the map even after its last proxy is removed.
+    // Drops the group once its last proxy is removed.
     public void unsubcribeToPollGroup(BAbMicroProxyExt proxyExt) {
         synchronized (pollGroups) {
             String startAddr = proxyExt.getTagName();
             BMicroPollGroup pollGroup = (BMicroPollGroup) pollGroups.get(startAddr);
-            if (pollGroup != null)
+            if (pollGroup != null) {
                 pollGroup.unregisterProxy(proxyExt);
+                if (pollGroup.isEmpty())
+                    pollGroups.remove(startAddr);
+            }
         }
     }
 
