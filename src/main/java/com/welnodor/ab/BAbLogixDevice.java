@@ -105,16 +105,19 @@ public void unsubcribeToPollGroup( BAbLogixProxyExt proxyExt )
 
 public void unsubcribeOldToPollGroup( BAbLogixProxyExt proxyExt )
 {
+   synchronized( pollGroups )
+   {
       // Looks the group up by the proxy's old address. This unregisters the proxy after its tag
-      // has changed.
+      // has changed, and removes the group once it is empty.
       String startAddr = proxyExt.getOldAddress();
-      // Reads the map without the lock that the other two methods hold, and never removes an empty
-      // group.
       BLogixPollGroup pollGroup = (BLogixPollGroup)pollGroups.get( startAddr );
       if(pollGroup != null )
       {
          pollGroup.unregisterProxy( proxyExt );
+         if( pollGroup.isEmpty() )
+            pollGroups.remove( startAddr );
       }
+   }
 }
 
 

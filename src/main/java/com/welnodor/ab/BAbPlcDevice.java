@@ -89,28 +89,33 @@ public class BAbPlcDevice extends BAbGatewayDevice {
     }
 
     /**
-     * Groups are keyed by the upper-cased tag name; none of these methods lock pollGroups.
+     * Groups are keyed by the upper-cased tag name. Subscribe and unsubscribe lock pollGroups while
+     * they add or remove a group.
      */
     public void subcribeToPollGroup(BAbPlcProxyExt proxyExt) {
-        String startAddr = proxyExt.getTagName().toUpperCase();
-        BPlcPollGroup pollGroup = (BPlcPollGroup) pollGroups.get(startAddr);
-        if (pollGroup == null) {
-            pollGroup = new BPlcPollGroup(this, startAddr);
-            pollGroups.put(startAddr, pollGroup);
-        }
+        synchronized (pollGroups) {
+            String startAddr = proxyExt.getTagName().toUpperCase();
+            BPlcPollGroup pollGroup = (BPlcPollGroup) pollGroups.get(startAddr);
+            if (pollGroup == null) {
+                pollGroup = new BPlcPollGroup(this, startAddr);
+                pollGroups.put(startAddr, pollGroup);
+            }
 
-        pollGroup.registerProxy(proxyExt);
+            pollGroup.registerProxy(proxyExt);
+        }
     }
 
     public void unsubcribeToPollGroup(BAbPlcProxyExt proxyExt) {
-        String startAddr = proxyExt.getTagName().toUpperCase();
-        BPlcPollGroup pollGroup = (BPlcPollGroup) pollGroups.get(startAddr);
-        // An emptied group is removed from the map so that it is no longer polled.
-        if (pollGroup != null) {
-            pollGroup.unregisterProxy(proxyExt);
-            if (pollGroup.isEmpty()) {
-                pollGroups.remove(startAddr);
-                pollGroup = null;
+        synchronized (pollGroups) {
+            String startAddr = proxyExt.getTagName().toUpperCase();
+            BPlcPollGroup pollGroup = (BPlcPollGroup) pollGroups.get(startAddr);
+            // An emptied group is removed from the map so that it is no longer polled.
+            if (pollGroup != null) {
+                pollGroup.unregisterProxy(proxyExt);
+                if (pollGroup.isEmpty()) {
+                    pollGroups.remove(startAddr);
+                    pollGroup = null;
+                }
             }
         }
     }
