@@ -115,15 +115,13 @@ public class BLogixPollGroup extends BObject implements BIBasicPollable{
 
   private void setOutputValue(CipLogixReadResponse res){
     // One response fans out to all proxies that share this address.
-    for(int i=0; i<proxyVector.size(); i++){
-      BAbLogixProxyExt proxyExt = proxyVector.get(i);
+    for(BAbLogixProxyExt proxyExt : proxyVector.toArray(new BAbLogixProxyExt[0])){
       proxyExt.setOutputValue(res);
     }
   }
 
   private void readFail(String text){
-    for(int i=0; i<proxyVector.size(); i++){
-      BAbLogixProxyExt proxyExt = proxyVector.get(i);
+    for(BAbLogixProxyExt proxyExt : proxyVector.toArray(new BAbLogixProxyExt[0])){
       proxyExt.readFail(text);
     }
   }

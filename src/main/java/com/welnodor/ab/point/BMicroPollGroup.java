@@ -153,15 +153,13 @@ public class BMicroPollGroup extends BObject implements BIBasicPollable{
 	 */
 	private void setOutputValue(AbReadResponse res){
 		int lastBit = res.getReadBitValue();
-		for(int i=0; i<proxyVector.size(); i++){
-			BAbMicroProxyExt proxyExt = proxyVector.get(i);
+		for(BAbMicroProxyExt proxyExt : proxyVector.toArray(new BAbMicroProxyExt[0])){
 			proxyExt.setOutputBitValue(res, lastBit);
 		}
 	}
 	
 	private void readFail(AbReadResponse res,String text){
-		for(int i=0; i<proxyVector.size(); i++){
-			BAbMicroProxyExt proxyExt = proxyVector.get(i);
+		for(BAbMicroProxyExt proxyExt : proxyVector.toArray(new BAbMicroProxyExt[0])){
 			proxyExt.readFail(text);
 		}
 	}

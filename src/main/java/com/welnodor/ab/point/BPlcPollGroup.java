@@ -137,15 +137,13 @@ public class BPlcPollGroup extends BObject implements BIBasicPollable{
 	}
 	
 	private void readFail(String text){
-		for(int i=0; i<proxyVector.size(); i++){
-			BAbPlcProxyExt proxyExt = proxyVector.get(i);
+		for(BAbPlcProxyExt proxyExt : proxyVector.toArray(new BAbPlcProxyExt[0])){
 			proxyExt.readFail(text);
 		}
 	}
 	
 	private void setOutputValue(CipPLCReadResponse res){
-		for(int i=0; i<proxyVector.size(); i++){
-			BAbPlcProxyExt proxyExt = proxyVector.get(i);
+		for(BAbPlcProxyExt proxyExt : proxyVector.toArray(new BAbPlcProxyExt[0])){
 			proxyExt.setOutputValue(res);
 		}
 	}

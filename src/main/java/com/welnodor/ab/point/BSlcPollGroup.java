@@ -141,15 +141,13 @@ public class BSlcPollGroup extends BObject implements BIBasicPollable {
 	}
 	
 	private void readFail(String text){
-		for(int i=0; i<proxyVector.size(); i++){
-			BAbSlcProxyExt proxyExt = proxyVector.get(i);
+		for(BAbSlcProxyExt proxyExt : proxyVector.toArray(new BAbSlcProxyExt[0])){
 			proxyExt.readFail(text);
 		}
 	}
 	
 	private void setOutputValue(CipSLCReadResponse res){
-		for(int i=0; i<proxyVector.size(); i++){
-			BAbSlcProxyExt proxyExt = proxyVector.get(i);
+		for(BAbSlcProxyExt proxyExt : proxyVector.toArray(new BAbSlcProxyExt[0])){
 			proxyExt.setOutputValue(res);
 		}
 	}
