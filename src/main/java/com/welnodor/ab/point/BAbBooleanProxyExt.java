@@ -43,7 +43,7 @@ public class BAbBooleanProxyExt
 			req.setSenderContext(getAbDevice().getMessageTag());
 			// A null data type is passed, so the request works from the boolean value alone.
 			req.setValue(out, null);
-			req.setAddress(getTagName());
+			req.setAddress(getTagName().trim());
 			
 			CipLogixWriteResponse res = (CipLogixWriteResponse)getAbDevice().sendAbMessage(req);
 			if(res != null)

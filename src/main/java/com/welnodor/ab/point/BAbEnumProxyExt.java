@@ -78,7 +78,7 @@ public class BAbEnumProxyExt
 			req.setSenderContext(getAbDevice().getMessageTag());
 			// The data type decides how the request encodes the enum ordinal.
 			req.setValue(out, getDataType());
-			req.setAddress(getTagName());
+			req.setAddress(getTagName().trim());
 			
 			CipLogixWriteResponse res = (CipLogixWriteResponse)getAbDevice().sendAbMessage(req);
 			if(res != null)

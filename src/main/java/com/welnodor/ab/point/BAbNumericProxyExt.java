@@ -72,7 +72,7 @@ public class BAbNumericProxyExt extends BAbLogixProxyExt
             req.setSessionHandle(this.getAbDevice().getSessionHandle());
             req.setSenderContext(this.getAbDevice().getMessageTag());
             req.setValue(out, this.getDataType());
-            req.setAddress(this.getTagName());
+            req.setAddress(this.getTagName().trim());
 
             CipLogixWriteResponse res =  (CipLogixWriteResponse)this.getAbDevice().sendAbMessage(req);
             if (res != null) {
