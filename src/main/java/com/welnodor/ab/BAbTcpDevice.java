@@ -306,7 +306,10 @@ public class BAbTcpDevice extends BAbDevice {
             }
          }
     }//try
-    catch(Exception e){}
+    catch(Exception e)
+    {
+      ((BAbNetwork)getAbNetwork()).getLogger().log(Level.SEVERE, "Could not start or stop communication handler", e);
+    }
   }//changed
  
  /* Send an message to driver*/
