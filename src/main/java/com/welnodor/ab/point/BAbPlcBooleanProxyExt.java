@@ -27,8 +27,8 @@ public class BAbPlcBooleanProxyExt extends BAbPlcProxyExt {
     }
 
     /**
-     * Writes are not supported for this point. The exception is thrown and caught here, so it is
-     * only printed; writeOk and writeFail are never called.
+     * Writes are not supported for this point. The exception is thrown and caught here, printed
+     * and reported as a failed write.
      */
     @Override
     public void updateOutput(BStatusValue value)
@@ -37,6 +37,7 @@ public class BAbPlcBooleanProxyExt extends BAbPlcProxyExt {
             throw new Exception("PLC boolean writable not support");
         } catch (Exception ex) {
             ex.printStackTrace();
+            writeFail(ex.toString());
         }
     }
 

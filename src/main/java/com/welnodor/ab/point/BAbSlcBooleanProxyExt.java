@@ -36,6 +36,7 @@ public class BAbSlcBooleanProxyExt extends BAbSlcProxyExt {
       throw new Exception("SLC boolean writable not support");
     }catch(Exception e){
       e.printStackTrace();
+      writeFail(e.toString());
     }
   }
 

@@ -36,6 +36,7 @@ public class BAbSlcStringProxyExt extends BAbSlcProxyExt {
       throw new Exception("SLC string writable not support");
     }catch(Exception e){
       e.printStackTrace();
+      writeFail(e.toString());
     }
   }
 

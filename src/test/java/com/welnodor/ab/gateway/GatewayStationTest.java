@@ -292,8 +292,9 @@ class GatewayStationTest
         Thread.sleep(300);
         assertEquals("1", plc.value("@10/N7:0"));
         assertEquals("1", plc.value("@2/N7:0"));
-        for (String p : new String[] {SLC + "/points/b", SLC + "/points/s", PLC + "/points/b", PLC + "/points/s"})
-            assertEquals("ok", ext(p).getStatus().toString(), p);
+        for (String p : new String[] {SLC + "/points/b", SLC + "/points/s", PLC + "/points/b"})
+            assertTrue(ext(p).getFaultCause().contains("not support"), p);
+        assertEquals("ok", ext(PLC + "/points/s").getStatus().toString());
     }
 
     @Test
