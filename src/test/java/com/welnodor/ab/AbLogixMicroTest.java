@@ -227,6 +227,15 @@ class AbLogixMicroTest
     }
 
     @Test
+    void microBitPointLeavesItsGroupWhenItsLowerCaseTagIsRenamed() throws Exception
+    {
+        BAbMicroDevice dev = (BAbMicroDevice)station(new String[] { "B3:0=8" }, "BAbMicroDevice", "b BBooleanPoint BAbMicroBitProxyExt tagName=b3:0 bit=3");
+        dev.subcribeToPollGroup((BAbMicroBitProxyExt)ext("b"));
+        runner.command("set " + P + "b/proxyExt tagName=b3:1");
+        assertNull(dev.pollGroups.get("b3:0"));
+    }
+
+    @Test
     void ipPortChangeReconnects() throws Exception
     {
         BAbTcpDevice dev = station(new String[] { "Speed=REAL:12.5" }, "BAbLogixDevice",
