@@ -229,6 +229,7 @@ public class BAbGateway
     }
     catch (Exception e)
     {
+      e.printStackTrace();
     }
 
   }
