@@ -11,7 +11,7 @@ public class CipLogixWriteResponse
     {
         super.readResponse(bytes, length);
         // Uses the same offsets and error codes as the read reply: the status is at offset 42, and
-        // 0xFE or 0xFF mark a short reply.
+        // 0xFE marks a bare header and 0xFF any other short reply.
         if (in.available() >= 43)
         {
             in.skip(42);
@@ -23,7 +23,7 @@ public class CipLogixWriteResponse
             error = true;
             errorCode = 0xFE;
         }
-        else if (in.available() < 24)
+        else
         {
             error = true;
             errorCode = 0xFF;

@@ -21,7 +21,7 @@ public class CipMicroPLCWriteResponse
             error = true;
             errorCode = 0xFE;
         }
-        else if (in.available() < 24)
+        else
         {
             error = true;
             errorCode = 0xFF;

@@ -21,7 +21,7 @@ public class CipMicroSLCWriteResponse extends AbReadResponse
             error = true;
             errorCode = 254;
         }
-        else if (in.available() < 24)
+        else
         {
             error = true;
             errorCode = 255;

@@ -16,8 +16,8 @@ public class CipPLCWriteResponse extends AbReadResponse
   public void readResponse(byte[] packet, int length) {
     super.readResponse(packet, length);
 
-    // The status byte is at offset 55, checked only when at least 58 bytes remain. From 25 to 57
-    // bytes the error fields are left unchanged.
+    // The status byte is at offset 55, checked only when at least 58 bytes remain; a shorter reply
+    // is an error.
     if (in.available() >= 58) {
       in.skip(55);
       errorCode = in.read();
@@ -27,12 +27,12 @@ public class CipPLCWriteResponse extends AbReadResponse
     // EtherNet/IP message is 24 bytes long without any data
     else if (in.available() == 24) {
       error = true;
-      // 0xfe means a bare 24-byte header and 0xff a reply too short even for that; these two codes
-      // are set only here, not read from the reply.
+      // 0xfe means a bare 24-byte header and 0xff any other reply too short for the status; these
+      // two codes are set only here, not read from the reply.
       errorCode = 0xfe;
     }
-    // Message is shorter than an EtherNet/IP header
-    else if (in.available() < 24) {
+    // Message is too short for the status byte
+    else {
       error = true;
       errorCode = 0xff;
     }

@@ -23,7 +23,7 @@ public class CipSLCWriteResponse
 			error = true;
 			errorCode = 0xFE;
 		}
-		else if(in.available() < 24)
+		else
 		{
 			error = true;
 			errorCode = 0xFF;

@@ -691,9 +691,9 @@ public class AbUtil
           if(adot[i].charAt(j) == '[')
             state = 1;
           else
-          if(adot[i].charAt(j) != ']')
+          if(adot[i].charAt(j) != ']' && lenCount == 0)
             cos.write(adot[i].charAt(j));
-          if(j == adot[i].length() - 1 && len % 2 != 0)
+          if(j == adot[i].length() - 1 && len % 2 != 0 && lenCount == 0)
             cos.write(0);
           break;
 
@@ -707,8 +707,13 @@ public class AbUtil
           }
           if(arrayCount == 0)
           {
-            cos.write(40);
-            cos.write(Integer.parseInt(pArray[k]));
+            int index = Integer.parseInt(pArray[k]);
+            cos.write(index > 255 ? 41 : 40);
+            if(index > 255)
+              cos.write(0);
+            cos.write(index);
+            if(index > 255)
+              cos.write(index >> 8);
             arrayCount++;
           }
           k++;

@@ -6,7 +6,8 @@ import javax.baja.nre.util.TextUtil;
 
 /**
  * Builds Logix symbolic tag paths: each dot segment becomes 0x91, its name length, the name bytes,
- * a 0x00 pad when that length is odd, then 0x28 and the first index.
+ * a 0x00 pad when that length is odd, then 0x28 and the first index (0x29 0x00 and two bytes when
+ * it is over 255).
  */
 public class CipLogixUtil {
 	
@@ -83,10 +84,12 @@ public class CipLogixUtil {
 	
 	// 주소 요청 시 필요한 데이터 길이를 계산한다.
 	public static int getDataLength(String req){
-		String address = isUsingPad(req) ? CipLogixUtil.removeMorePad(req) : req;
+		// The index digits are skipped below, so the address is counted as it is.
+		String address = req;
 		
 		int state = 0;
-		int count = 0;
+		// Counts the path bytes less the four of the two words the callers add (count / 2 + 2).
+		int count = -2;
 		String[] adot = TextUtil.split(address, '.');
 		for(int i = 0; i < adot.length; i++){
 			
@@ -100,7 +103,7 @@ public class CipLogixUtil {
 			}
 			
 			
-			if(i > 0) count++; // dot 스플릿 카운트
+			if(i > 0) count += 2; // dot 스플릿 카운트: 0x91 and the name length
 			for(int j = 0; j < adot[i].length(); j++){	
 				switch(state){
 				case 0:
@@ -121,10 +124,10 @@ public class CipLogixUtil {
 					}
 					break;
 				case 1: // array 계산
-					// Skips the first index character and counts one byte for it, so multi-digit
-					// indexes still count as one.
-					j++;
-					count++;	
+					// Skips the index digits up to ']' and counts two bytes for the index (0x28 and
+					// one byte), or four for an index over 255 (0x29 0x00 and two bytes).
+					while(j + 1 < adot[i].length() && adot[i].charAt(j + 1) != ']') j++;
+					count += Integer.parseInt(getArrayString(adot[i])[0]) > 255 ? 4 : 2;	
 					state = 0;
 					break;
 				default:
@@ -158,9 +161,7 @@ public class CipLogixUtil {
 		for(int loop = 0; loop < address.length(); loop++){
 			if(address.charAt(loop) == '['){
 				stringArray[index] = new String();
-				// The bounds check runs after charAt, so a '[' with no closing ']' throws
-				// StringIndexOutOfBoundsException.
-				while(address.charAt(loop) != ']' && loop < address.length()){
+				while(loop < address.length() && address.charAt(loop) != ']'){
 					if(address.charAt(loop) != '[' && address.charAt(loop) != ']'){
 						stringArray[index] = stringArray[index] + address.charAt(loop);
 					}
@@ -203,7 +204,7 @@ public class CipLogixUtil {
 						}						
 					}
 					
-					if(j == adot[i].length() - 1){
+					if(j == adot[i].length() - 1 && lenCount == 0){
 						if(startPos % 2 != 0){
 							out.write(0x00); // 홀수 인덱스 시작 시 패드
 						}						
@@ -220,11 +221,14 @@ public class CipLogixUtil {
 					
 					
 					if(arrayCount == 0){
-						out.write(0x28);
-						// Only the first index of a segment is written, as one byte; a value over
-						// 255 loses its high bits if the stream keeps the low byte, and non-digits
-						// throw NumberFormatException.
-						out.write(Integer.parseInt(addrArray[k]));
+						// Only the first index of a segment is written: one byte after 0x28, or two
+						// bytes, low first, after 0x29 0x00 when over 255; non-digits throw
+						// NumberFormatException.
+						int index = Integer.parseInt(addrArray[k]);
+						out.write(index > 255 ? 0x29 : 0x28);
+						if(index > 255) out.write(0x00);
+						out.write(index);
+						if(index > 255) out.write(index >> 8);
 						if(usePad){
 							// Once set, name characters after the index are no longer written for
 							// this segment.
