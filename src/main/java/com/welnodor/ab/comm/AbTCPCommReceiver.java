@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.util.Arrays;
 import java.util.logging.Level;
 
 /**
@@ -185,11 +186,16 @@ protected ReceivedMessage receive() throws Exception
    */
   private void readData() throws Exception 
   {               
-    // Reads at most 261 bytes per call and hands each read to the comm as one message, so a longer
-    // reply or one split across reads is not put back together.
-    byte buff[] = new byte[261];   
-    int size = getInputStream().read( buff, 0, 261 );
+    // Reads one message per call, however TCP splits or joins them: the 24-byte header, then as
+    // many bytes as its length field at offset 2 gives.
+    byte buff[] = new byte[24];   
+    int size = getInputStream().read( buff, 0, 24 );
 
+        if( size > 0 && (size = readFully( buff, size )) == 24 )
+          {
+            buff = Arrays.copyOf( buff, 24 + ((buff[2] & 0xFF) | (buff[3] & 0xFF) << 8) );
+            size = readFully( buff, 24 );
+          }
         if( size == -1 )  // socket conection closed      
           {  
             state = SOCKET_PENDING; 
@@ -209,6 +215,27 @@ protected ReceivedMessage receive() throws Exception
             getComm().receive( msg );
           }
   }// readData()
+
+
+  /* Reads into buff from off until it is full; -1 when the socket closes first */
+  private int readFully( byte buff[], int off ) throws Exception
+  {
+    while( off < buff.length )
+      {
+        try
+          {
+            int n = getInputStream().read( buff, off, buff.length - off );
+            if( n == -1 ) return -1;
+            off += n;
+          }
+        catch( SocketTimeoutException e )
+          {
+            // The rest of a message already begun is waited for while the comm is alive.
+            if( !isAlive() ) throw e;
+          }
+      }
+    return off;
+  }// readFully()
 
 
   /**
