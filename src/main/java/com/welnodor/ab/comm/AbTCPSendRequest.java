@@ -72,12 +72,11 @@ synchronized void execute()
 
   public synchronized Message getResponse( int waitTime )
   {
-    if ( !complete )
+    while ( !complete )
       {
         try
           {
-            // wait(0) has no timeout; complete is checked only once, so a spurious wakeup can
-            // return a null response early.
+            // wait(0) has no timeout; complete is checked again after every wakeup.
             wait(waitTime);
           }
           catch( Exception e )

@@ -27,17 +27,12 @@ public abstract class CipMessage
     }
 
     /**
-     * Any exception is swallowed here, so a failed write gives no error to the caller.
+     * A failed write is thrown to the caller.
      */
     public void write(OutputStream out)
+        throws IOException
     {
-        try
-        {
-            out.write(getBytes());
-        }
-        catch (Exception e)
-        {
-        }
+        out.write(getBytes());
     }
 
     public byte[] getBytes()

@@ -44,7 +44,7 @@ class CipLogixMessageTest
             req.setAddress(c[0]);
             byte[] b = req.getBytes(), path = hex(c[1]);
             assertEquals(path.length / 2, b[51], c[0] + " path size in words");
-            assertArrayEquals(path, Arrays.copyOfRange(b, 52, 52 + path.length), c[0]);
+            assertArrayEquals(path, Arrays.copyOfRange(b, 52, b.length - 6), c[0]);
             assertArrayEquals(path, AbUtil.splitTagName(c[0]), c[0]);
         }
     }
