@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  *
  * <p>Wire handling: every received byte is masked with {@code & 0x7F}; a frame is STX, eight header
  * bytes taken by position ([1] OS or 0x7E, [2] CNC, [3] type, [4..5] counter, [6] command,
- * [7..8] address pair), a text body, ETX. Each request gets at most one reply frame
+ * [7..8] address pair), a text body, ETX. Each request gets at most one reply
  * {@code STX '0' x '0' c4 c5 code '0' '0' data ETX} that echoes the counter bytes; code 0x0C
  * carries data, 0x06 is ACK, 0x15 is NAK. A frame with [1] = 0x7E is routed to the device
  * (LAN [8], OS [7]); otherwise it goes to OS [1] on LAN 0. A device the table lacks gets no reply,
@@ -56,6 +56,9 @@ import java.util.regex.Pattern;
  *   cnc=&lt;n&gt;               this gateway's CNC number (default 1; 1..125, not 3)
  *   os=&lt;n&gt;                OS address of the default device on LAN 0 (default 11)
  *   lan=&lt;n&gt;               number of the gateway's local LAN (default: lowest n &gt;= 1 no seed uses)
+ *   frame=&lt;n&gt;             a data reply longer than n characters goes out in frames of n
+ *                         characters, each ending in a result code and '0' before ETX: 1 while
+ *                         more follow, 0x0C on the last (default: one frame)
  *   [@&lt;lan&gt;.&lt;os&gt;/]...     the rest of the seed applies to that device (created on first
  *                         mention; LAN 0 is the local LAN); without the prefix, the default device
  *   model=&lt;n&gt;             model code answered to pings (default 113 = IQ3; 58 = IQ2xx)
@@ -90,7 +93,7 @@ public final class IqStandIn implements Closeable {
 
   private final Map<String, Dev> devs = new LinkedHashMap<>();
   private final Set<Socket> conns = ConcurrentHashMap.newKeySet();
-  private int cnc = 1, os = 11, localLan = -1;
+  private int cnc = 1, os = 11, localLan = -1, frame;
   private volatile boolean silent;
   private volatile byte[] lastReply;
   private ServerSocket server;
@@ -120,6 +123,9 @@ public final class IqStandIn implements Closeable {
       localLan = num(s.substring(4), 1, 125, s);
       return;
     } else if (s.startsWith("os=")) {
+      return;
+    } else if (s.startsWith("frame=")) {
+      frame = num(s.substring(6), 1, MAX_FRAME, s);
       return;
     }
     int eq = s.indexOf('='), open = s.indexOf('(');
@@ -263,7 +269,7 @@ public final class IqStandIn implements Closeable {
             e.printStackTrace();
           }
           n = -1;
-          if (reply != null && !send(s, reply)) return;
+          if (reply != null) for (byte[] part : frames(reply)) if (!send(s, part)) return;
         } else if (n == MAX_FRAME) {
           n = -1; // runaway frame: drop it
         }
@@ -273,6 +279,23 @@ public final class IqStandIn implements Closeable {
     } finally {
       conns.remove(s);
     }
+  }
+
+  /** The reply as one frame, or a data reply longer than the frame seed as several (see the seeds). */
+  private List<byte[]> frames(byte[] reply) {
+    int data = reply.length - 10;
+    if (frame == 0 || reply[6] != OK || data <= frame) return List.of(reply);
+    List<byte[]> out = new ArrayList<>();
+    for (int from = 0; from < data; from += frame) {
+      int n = Math.min(frame, data - from);
+      byte[] f = Arrays.copyOf(reply, 12 + n);
+      System.arraycopy(reply, 9 + from, f, 9, n);
+      f[9 + n] = (byte) (from + n < data ? 1 : OK);
+      f[10 + n] = '0';
+      f[11 + n] = ETX;
+      out.add(f);
+    }
+    return out;
   }
 
   private static boolean send(Socket s, byte[] frame) {

@@ -115,7 +115,8 @@ class IqLearnStationTest
     @Test
     void fetchReturnsThePropertiesOfAnEntry() throws Exception
     {
-        station(new String[0], "S1(L)=Outside", "S1(H)=40.0");
+        // the reply "S1(L=Outside,V=12.5,H=40.0)" comes in three frames
+        station(new String[0], "S1(L)=Outside", "S1(H)=40.0", "frame=12");
         BIqLearnPointEntry fetched = st.device(IqStationTest.G).fetch(new BIqLearnPointEntry("S1(V)", 1, "Outside"));
         List<String> props = new ArrayList<>();
         for (BIqLearnPointEntry e : fetched.getChildren(BIqLearnPointEntry.class))

@@ -170,9 +170,9 @@ public class IqTCPComm extends Comm {
                     
                 // If we encounter a negative response we will add the response to the buffer
                 // so we can process the response code  
-                if (resCode == 4) {
-                    // A negative response (code 4) is appended so the final assembled message
-                    // carries its result code.
+                if (resCode == 4 || multiResp[msgCounter].isMoreData()) {
+                    // A negative response (code 4) or the final frame is appended so the final
+                    // assembled message carries its data and result code.
                     in.reset();
                     // skip 9 bytes from the begining
                     in.skip(9);
