@@ -3,8 +3,10 @@ package com.welnodor.iqtcp;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.welnodor.iqtcp.comm.IqTCPCommReceiver;
+import com.welnodor.iqtcp.comm.IqTCPSendRequest;
 import com.welnodor.iqtcp.group.BIqPollGroup;
 import com.welnodor.iqtcp.license.BIqTcpLicenseService;
+import com.welnodor.iqtcp.messages.IqReadSingleRequest;
 import com.welnodor.iqtcp.point.BIqProxyExt;
 import com.welnodor.iqtcp.point.BIqTuningPolicy;
 import com.tridium.basicdriver.BBasicNetwork;
@@ -17,6 +19,7 @@ import javax.baja.control.BControlPoint;
 import javax.baja.driver.util.BIPollable;
 import javax.baja.driver.util.BPollFrequency;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BRelTime;
 import javax.baja.sys.Station;
 import javax.baja.sys.Sys;
 import org.junit.jupiter.api.AfterEach;
@@ -167,6 +170,21 @@ class IqStationTest
         assertEquals("ok", cmd("invoke " + T + "/points/num/proxyExt forceRead"));
         assertEquals("45.5 {ok}", out(T, "num"));
         assertEquals("", ext(T, "num").getFaultCause());
+    }
+
+    @Test
+    void sendRequestWaitsNoLongerThanAskedWhileTheTransmitBlocks() throws Exception
+    {
+        station();
+        iq.silent(true);
+        IqTCPSendRequest req = new IqTCPSendRequest(tcp(), new IqReadSingleRequest(tcp(), "S1(V)"), BRelTime.make(3000), 0);
+        Thread sender = new Thread(req);
+        sender.start();
+        Thread.sleep(300);
+        long start = System.currentTimeMillis();
+        assertNull(req.getResponse(100));
+        assertTrue(System.currentTimeMillis() - start < 1500);
+        sender.join();
     }
 
     @Test

@@ -33,9 +33,10 @@ public class IqTCPSendRequest implements Runnable {
 	
 	/**
 	 * Always sets complete and notifies, even on failure, so a waiter is released; on failure
-	 * response stays null.
+	 * response stays null. The lock is held only to complete, so a waiter's timeout holds while
+	 * the transmit blocks.
 	 */
-	synchronized void execute() {		
+	void execute() {		
 		response = null;
 		
 		try {
@@ -47,12 +48,10 @@ public class IqTCPSendRequest implements Runnable {
             	response  = TCPDevice.getComm().transmit(msg, responseTimeout, retryCount);
         }
         catch (Exception e) {
-            complete = true;
-            notify();
+            synchronized (this) { complete = true; notify(); }
             return;
         }
-        complete = true;
-        notify();
+        synchronized (this) { complete = true; notify(); }
 	}
 	
 	/**
@@ -63,7 +62,7 @@ public class IqTCPSendRequest implements Runnable {
 		// Checked under the same lock as execute, so a notify that happened before this call is
 		// not missed.
 		if( !complete ) {
-			try { wait(timeOut); } catch (Exception ex) {} 
+			try { wait(timeOut); } catch (InterruptedException ex) { Thread.currentThread().interrupt(); } 
 		}
 		return response;
 	}
