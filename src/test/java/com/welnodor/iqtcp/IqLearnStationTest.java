@@ -3,6 +3,7 @@ package com.welnodor.iqtcp;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.welnodor.iqtcp.job.BIqLearnPointEntry;
+import com.welnodor.iqtcp.messages.IqLearnPointResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,6 +123,16 @@ class IqLearnStationTest
         for (BIqLearnPointEntry e : fetched.getChildren(BIqLearnPointEntry.class))
             props.add(e.getItem() + "=" + e.getRawValue() + " " + e.getDescription());
         assertEquals(List.of("S1(L)=Outside Outside", "S1(V)=12.5 Outside", "S1(H)=40.0 Outside"), props);
+    }
+
+    @Test
+    void learnReplyRecordsKeepAllTheirGroupsAndMatchWholeNames()
+    {
+        IqLearnPointResponse res = new IqLearnPointResponse();
+        res.decodeIqPoint("K3(ID=abc)(D=5)(K=0)K4(L=Spare,S=ne02)");
+        assertEquals(2, res.getPointCount());
+        assertEquals("5", res.getPropQueryValue(0, "D"));
+        assertEquals(0, res.getPropOutput(1, "K4"), "K4 has no output property V");
     }
 
     @Test

@@ -96,7 +96,7 @@ public class IqLearnPointResponse extends IqReadResponse
   public void decodeIqPoint(String data)
   {
     // State 0 scans for the next occurrence of the module letter (the first char of data); state 1
-    // copies one record until its top-level ')' closes.
+    // copies one record until the top-level ')' of its last group closes.
     int state = 0;
     int flagCount = 0;
     int mark = 0;
@@ -148,10 +148,14 @@ public class IqLearnPointResponse extends IqReadResponse
           }
           else if (data.charAt(i) == ')')
           {
-            // Closing ')' at depth one ends the record; note that flagCount never returns to 0
-            // here, only reset on the next start.
-            vector.addElement(sb.toString());
-            state = 0;
+            // Closing ')' at depth one closes a group; the record ends unless another group
+            // follows, as in "S(ID=B$60423)(L=D$0)".
+            flagCount--;
+            if (i + 1 == data.length() || data.charAt(i + 1) != '(')
+            {
+              vector.addElement(sb.toString());
+              state = 0;
+            }
           }
       }
     }
@@ -292,8 +296,8 @@ public class IqLearnPointResponse extends IqReadResponse
       for (int i = 0; i < propCount; i++)
       {
         String value = (String)((Vector)pointList.get(address)).get(i);
-        // Substring match, so query "H" also matches "ZH=75"; the first matching property wins.
-        if (value.indexOf(query+"=") != -1)
+        // The name must match whole, so query "H" does not match "ZH=75"; the first match wins.
+        if (value.startsWith(query+"="))
         {
         	String res = "";
         	// Values starting with '$' or '%' are bracketed: one char after '=' and the last char
@@ -322,8 +326,7 @@ public class IqLearnPointResponse extends IqReadResponse
     if (pointList.containsKey(address))
     {
       int propCount = getPropCount(address);
-      // Cases have no break, so when a loop finds nothing, execution falls through into later
-      // cases' loops and finally default returns 0.
+      // A module whose output property is absent gives 0, the record head, which has no name.
       switch (module.charAt(0))
       {
         case 'S':
@@ -335,6 +338,7 @@ public class IqLearnPointResponse extends IqReadResponse
               return i;
             }
           }
+          break;
         case 'I':
           for (int i = 0; i < propCount; i++)
           {
@@ -344,6 +348,7 @@ public class IqLearnPointResponse extends IqReadResponse
               return i;
             }
           }
+          break;
         case 'K':
           for (int i = 0; i < propCount; i++)
           {
@@ -353,6 +358,7 @@ public class IqLearnPointResponse extends IqReadResponse
               return i;
             }
           }
+          break;
         case 'W':
           for (int i = 0; i < propCount; i++)
           {
@@ -362,6 +368,7 @@ public class IqLearnPointResponse extends IqReadResponse
               return i;
             }
           }
+          break;
         case 'D':
           for (int i = 0; i < propCount; i++)
           {
@@ -371,6 +378,7 @@ public class IqLearnPointResponse extends IqReadResponse
               return i;
             }
           }
+          break;
         case 'O':
           for (int i = 0; i < propCount; i++)
           {
@@ -380,6 +388,7 @@ public class IqLearnPointResponse extends IqReadResponse
               return i;
             }
           }
+          break;
         case 'N':
           for (int i = 0; i < propCount; i++)
           {
@@ -389,6 +398,7 @@ public class IqLearnPointResponse extends IqReadResponse
               return i;
             }
           }
+          break;
         case 'G':
           for (int i = 0; i < propCount; i++)
           {
@@ -398,6 +408,7 @@ public class IqLearnPointResponse extends IqReadResponse
               return i;
             }
           }
+          break;
         case 'L':
           for (int i = 0; i < propCount; i++)
           {
@@ -407,6 +418,7 @@ public class IqLearnPointResponse extends IqReadResponse
               return i;
             }
           }
+          break;
         case 'H':
           for (int i = 0; i < propCount; i++)
           {
@@ -416,6 +428,7 @@ public class IqLearnPointResponse extends IqReadResponse
               return i;
             }
           }
+          break;
         case 'F':
           for (int i = 0; i < propCount; i++)
           {
