@@ -6,6 +6,8 @@ import com.welnodor.iqtcp.comm.IqTCPCommReceiver;
 import com.welnodor.iqtcp.comm.IqTCPSendRequest;
 import com.welnodor.iqtcp.group.BIqPollGroup;
 import com.welnodor.iqtcp.license.BIqTcpLicenseService;
+import com.welnodor.iqtcp.messages.IqReadRequest;
+import com.welnodor.iqtcp.messages.IqReadResponse;
 import com.welnodor.iqtcp.messages.IqReadSingleRequest;
 import com.welnodor.iqtcp.point.BIqProxyExt;
 import com.welnodor.iqtcp.point.BIqTuningPolicy;
@@ -170,6 +172,7 @@ class IqStationTest
         assertEquals("ok", cmd("invoke " + T + "/points/num/proxyExt forceRead"));
         assertEquals("45.5 {ok}", out(T, "num"));
         assertEquals("", ext(T, "num").getFaultCause());
+        assertEquals("45.5", ((IqReadResponse)tcp().sendIqMessage(new IqReadRequest(tcp(), "S1(V)"))).getStringValue("V"));
     }
 
     @Test

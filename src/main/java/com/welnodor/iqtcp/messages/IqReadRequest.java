@@ -29,7 +29,7 @@ public class IqReadRequest extends IqMessage {
 
 	public Message toResponse(ReceivedMessage resp) {
         IqReceivedMessage respMsg = (IqReceivedMessage)resp;
-        IqReadResponse respMessage = new IqReadResponse();
+        IqReadResponse respMessage = new IqReadSingleResponse();
         respMessage.readResponse( respMsg.getBytes(), respMsg.getLength() );
         respMsg = null;
 		return respMessage;
