@@ -229,13 +229,13 @@ public final class IqStandIn implements Closeable {
 
   /** Sends a who-is frame (from a CNC: bytes [1],[2] = 0) on every open connection. */
   public int sendWhoIs() {
-    return sendWhoIs(0, 0);
+    return sendWhoIs(0, 0, '0', '0');
   }
 
-  /** Sends {@code STX b1 b2 'w' '0' '0' 05 '0' '0' ETX} on every open connection; returns the count. */
-  public int sendWhoIs(int b1, int b2) {
+  /** Sends {@code STX b1 b2 'w' '0' '0' 05 b7 b8 ETX} on every open connection; returns the count. */
+  public int sendWhoIs(int b1, int b2, int b7, int b8) {
     lastReply = null;
-    byte[] f = {STX, (byte) b1, (byte) b2, 'w', '0', '0', 5, '0', '0', ETX};
+    byte[] f = {STX, (byte) b1, (byte) b2, 'w', '0', '0', 5, (byte) b7, (byte) b8, ETX};
     int n = 0;
     for (Socket s : conns) if (send(s, f)) n++;
     return n;

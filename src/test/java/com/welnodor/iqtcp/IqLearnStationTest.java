@@ -223,5 +223,10 @@ class IqLearnStationTest
         assertEquals(0x77, reply[3]);
         assertEquals(0x0C, reply[6]);
         assertTrue(new String(reply, StandardCharsets.ISO_8859_1).contains("Z00001/0 10B@2"));
+        // routed from controller 9 on LAN 2: the supervisor reply is routed back to it
+        st.iq.sendWhoIs(7, 0x7E, 9, 2);
+        IqStationTest.waitFor(() -> st.iq.lastUnsolicitedReply() != null);
+        reply = st.iq.lastUnsolicitedReply();
+        assertArrayEquals(new byte[] { 0x7E, 7, 0x77, '0', '0', 0x0C, 9, 2 }, Arrays.copyOfRange(reply, 1, 9));
     }
 }

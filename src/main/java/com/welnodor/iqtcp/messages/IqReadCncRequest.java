@@ -93,9 +93,9 @@ public class IqReadCncRequest extends IqMessage
         IqOutputStream out = new IqOutputStream();
         try
         {
-          // INTER holds only when LAN is 0 and Os is 0x7e, and in that case the 0x7e branch below
-          // writes the address pair anyway.
-          boolean INTER = LAN == 0 && Os == 0x7e;
+          // As in the requests, a non-zero LAN routes the reply: 0x7e goes into the OS slot and
+          // the real OS and LAN go into the address pair.
+          boolean INTER = LAN != 0;
           out.write( 0x02 );
           out.write( INTER ? 0x7e : Os );
           out.write( CNC );

@@ -74,8 +74,8 @@ public class IqReceivedMessage extends ReceivedMessage
     
     public final short getSourceAddress()
     {
-        // With 0x7e in byte 2 the frame is routed, and the real source sits at byte 6.
-        return data[2] == 0x7e ? (short)data[6] : (short)data[2]; 
+        // With 0x7e in byte 2 the frame is routed, and the real source sits at byte 7.
+        return data[2] == 0x7e ? (short)data[7] : (short)data[2]; 
     }    
     
     public final short getDestAddress()
