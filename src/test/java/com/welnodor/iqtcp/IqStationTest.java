@@ -153,7 +153,7 @@ class IqStationTest
     @Test
     void pollGroupsReadEveryPointKind() throws Exception
     {
-        station();
+        station("D4(V)=\"Boiler, 2\"");
         pollGroups(G, "num", "bool", "mode", "text");
         scheduler.poll();
         assertTrue(device(G).isConnected(), "a device not yet connected is pinged by its first poll");
@@ -161,7 +161,7 @@ class IqStationTest
         assertEquals("12.5 {ok}", out(G, "num"));
         assertEquals("true {ok}", out(G, "bool"));
         assertEquals("2 {ok}", out(G, "mode"));
-        assertEquals("Boiler {ok}", out(G, "text"));
+        assertEquals("Boiler, 2 {ok}", out(G, "text"));
     }
 
     @Test

@@ -22,9 +22,10 @@ public class IqReadMultiResponse extends IqReadResponse
     
 	protected void decodeMessage(String response)
     {
-        StringTokenizer stk = new StringTokenizer( response, "," );
-        // A comma separates entries, so a comma inside a quoted value also splits the entry.
-        count = stk.countTokens();
+        // A comma outside parentheses separates entries, so an entry with several name=value
+        // pairs or a comma in a quoted value stays whole.
+        String[] stk = response.length() == 0 ? new String[0] : response.split( ",(?![^(]*\\))" );
+        count = stk.length;
                 
         if (count > 0) 
         {
@@ -32,9 +33,9 @@ public class IqReadMultiResponse extends IqReadResponse
                         
             int indexCount = 0;
             //-- parsing complete list
-            while (stk.hasMoreTokens())
+            while (indexCount < count)
             {
-    	       	String rawValue = stk.nextToken();    	     
+    	       	String rawValue = stk[indexCount];    	     
     	       	decode(indexCount, rawValue);
     	       	indexCount++;
             }                
