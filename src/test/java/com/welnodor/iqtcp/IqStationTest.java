@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.welnodor.iqtcp.comm.IqTCPCommReceiver;
 import com.welnodor.iqtcp.comm.IqTCPSendRequest;
+import com.welnodor.iqtcp.component.BIqIpAddress;
 import com.welnodor.iqtcp.group.BIqPollGroup;
 import com.welnodor.iqtcp.license.BIqTcpLicenseService;
 import com.welnodor.iqtcp.messages.IqReadRequest;
@@ -15,6 +16,7 @@ import com.tridium.basicdriver.BBasicNetwork;
 import com.tridium.basicdriver.util.BBasicPollScheduler;
 import com.tridium.basicdriver.util.BIBasicPollable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import javax.baja.control.BControlPoint;
@@ -134,6 +136,12 @@ class IqStationTest
         assertEquals("ok", cmd("invoke IqGateway ping"));
         waitFor(() -> gateway().getCnc() == 7);
         assertEquals("ok", gateway().getHealth());
+    }
+
+    @Test
+    void addressOfAHostThatDoesNotResolveServesAsAMapKey()
+    {
+        assertTrue(new HashSet<>(List.of(BIqIpAddress.make("nohost.invalid", 10101))).contains(BIqIpAddress.make("nohost.invalid", 10101)));
     }
 
     @Test

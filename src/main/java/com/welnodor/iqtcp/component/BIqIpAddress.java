@@ -5,6 +5,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.Objects;
 
 import javax.baja.sys.BObject;
 import javax.baja.sys.BSimple;
@@ -115,9 +116,8 @@ public final class BIqIpAddress extends BSimple {
 	   */
 	  public final int hashCode()
 	  {
-	    // Resolves the host on every call; if resolution fails getInetAddress returns null and
-	    // this throws NullPointerException.
-	    return getInetAddress().hashCode() + this.port;
+	    // Resolves the host on every call; a host that cannot be resolved hashes as 0 plus the port.
+	    return Objects.hashCode(getInetAddress()) + this.port;
 	  }
 	 
 	  /**
@@ -139,9 +139,9 @@ public final class BIqIpAddress extends BSimple {
        */
       public final InetAddress getInetAddress()
       {      	
-      	// Cached field is reset each call; the return value always reflects a fresh lookup, null
-      	// when the host cannot be resolved.
-      	inet= null;
+      	// Each call looks up into its own variable, so concurrent calls cannot clear each other's
+      	// result; null when the host cannot be resolved.
+      	InetAddress inet= null;
       	try
           {
               inet = InetAddress.getByName(ip);              
