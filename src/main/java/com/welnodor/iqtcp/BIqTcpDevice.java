@@ -520,7 +520,7 @@ public class BIqTcpDevice
   /**
    * Next message counter; wraps from 99 back to 11.
    */
-  public int getMessageCounter()
+  public synchronized int getMessageCounter()
   {
     this.messageCounter += 1;
 

@@ -213,7 +213,7 @@ public final class BIqTcpGateway extends BIqNetwork {
     // Starts at 11 so the first counter handed out is 12; it wraps back to 11 after 99, so
     // returned values stay in 12..99 and never reach the array bound of 101.
     private int messageCounter = 11;
-    public int getMessageCounter() {
+    public synchronized int getMessageCounter() {
         ++messageCounter;
         if (messageCounter >= 100) 
             messageCounter = 11;

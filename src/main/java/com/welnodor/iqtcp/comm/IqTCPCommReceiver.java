@@ -208,7 +208,7 @@ public class IqTCPCommReceiver extends CommReceiver {
     
     public int getSocketState() { return state; }
 
-    private int state = SOCKET_IDLE;
+    private volatile int state = SOCKET_IDLE;
 
     // variables
     protected Socket commSocket = null;

@@ -106,12 +106,14 @@ public class BIqPollGroup extends BObject implements BIBasicPollable{
 	{
 		// Proxies are sent in batches of at most getMaxReadValues(); e.g. 7 proxies with a max of
 		// 3 go out as 3, 3 and 1. An empty group sends nothing.
-		for(int i=0 ; i<proxyVector.size(); i++)
+		// A snapshot, so a proxy unregistering meanwhile cannot shift or shorten the list.
+		BIqProxyExt[] proxies = proxyVector.toArray(new BIqProxyExt[0]);
+		for(int i=0 ; i<proxies.length; i++)
     	{
-    		pollVector.addElement(proxyVector.get(i));
+    		pollVector.addElement(proxies[i]);
     		// The second test flushes the last partial batch, so no proxy is left waiting for the
     		// next poll.
-    		if(pollVector.size() >=controller.getMaxReadValues() || proxyVector.size()-1 == i)
+    		if(pollVector.size() >=controller.getMaxReadValues() || proxies.length-1 == i)
     		{
     			controller.sendPoll(pollVector);
     			// pollVector is reused between polls, so it must be emptied after every send.

@@ -93,6 +93,7 @@ public class BIqLearnPointsJob extends BSimpleJob {
 			}
 			catch (Exception e)
 			{
+				this.logMessage(e.toString());
 			}				
 	        if(!isAlive())
 	        	break;					 

@@ -4,6 +4,9 @@ import com.welnodor.iqtcp.BIqDevice;
 import com.welnodor.iqtcp.messages.IqLearnPointRequest;
 import com.welnodor.iqtcp.messages.IqLearnPointResponse;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import javax.baja.job.BSimpleJob;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
@@ -75,15 +78,14 @@ public class BIqLearnSchedulesJob extends BSimpleJob {
           addIqSchedule(res);
         }  
       }
-      // Any failure, including this sleep being interrupted, is swallowed, so run returns
-      // normally.
+      // Only this sleep being interrupted is swallowed; any other failure fails the job.
       Thread.sleep(1000);
-    } catch (Exception e) {
+    } catch (InterruptedException e) {
     }
   }  
   
   /**
-   * Adds one entry per response point, skipping "Z0" and an id equal to the one just added.
+   * Adds one entry per response point, skipping "Z0" and an id already added.
    */
   private void addIqSchedule(IqLearnPointResponse res) {
 
@@ -91,17 +93,14 @@ public class BIqLearnSchedulesJob extends BSimpleJob {
 
     int min = 0;
     int max = pointCount;
-    String strDuplicate = "";
+    Set<String> added = new HashSet<String>();
 
     for (int addr = min; addr < max; addr++) {
       try {
         String id = res.getId(addr);
 
-        // Skip "Z0" and consecutive repeats of the same id
-        if (!id.equals("Z0") && !strDuplicate.equals(id)) {
-          // Only the previous id is remembered, so a repeat that is not adjacent is added again.
-          strDuplicate = id;
-
+        // Skip "Z0" and repeats of an id
+        if (!id.equals("Z0") && added.add(id)) {
           // The "$" value of this point becomes the description, which decides the entry's name.
           String desc = res.getPropQueryValue(addr, "$");
 

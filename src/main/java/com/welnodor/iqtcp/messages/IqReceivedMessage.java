@@ -101,8 +101,8 @@ public class IqReceivedMessage extends ReceivedMessage
     
     public String toDebugString()
     {
-        // Throws if no tag was set, which happens when the counter fell outside 0 to 99.
-        StringBuffer sb = new StringBuffer("(tag: "+getTag().toString()+')');
+        // The tag shows as null when the counter fell outside 0 to 99.
+        StringBuffer sb = new StringBuffer("(tag: "+getTag()+')');
         
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
