@@ -3,6 +3,7 @@ package com.welnodor.iqtcp;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.welnodor.iqtcp.job.BIqLearnPointEntry;
+import com.welnodor.iqtcp.messages.IqLearnPointResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,12 +116,23 @@ class IqLearnStationTest
     @Test
     void fetchReturnsThePropertiesOfAnEntry() throws Exception
     {
-        station(new String[0], "S1(L)=Outside", "S1(H)=40.0");
+        // the reply "S1(L=Outside,V=12.5,H=40.0)" comes in three frames
+        station(new String[0], "S1(L)=Outside", "S1(H)=40.0", "frame=12");
         BIqLearnPointEntry fetched = st.device(IqStationTest.G).fetch(new BIqLearnPointEntry("S1(V)", 1, "Outside"));
         List<String> props = new ArrayList<>();
         for (BIqLearnPointEntry e : fetched.getChildren(BIqLearnPointEntry.class))
             props.add(e.getItem() + "=" + e.getRawValue() + " " + e.getDescription());
         assertEquals(List.of("S1(L)=Outside Outside", "S1(V)=12.5 Outside", "S1(H)=40.0 Outside"), props);
+    }
+
+    @Test
+    void learnReplyRecordsKeepAllTheirGroupsAndMatchWholeNames()
+    {
+        IqLearnPointResponse res = new IqLearnPointResponse();
+        res.decodeIqPoint("K3(ID=abc)(D=5)(K=0)K4(L=Spare,S=ne02)");
+        assertEquals(2, res.getPointCount());
+        assertEquals("5", res.getPropQueryValue(0, "D"));
+        assertEquals(0, res.getPropOutput(1, "K4"), "K4 has no output property V");
     }
 
     @Test
@@ -211,5 +223,10 @@ class IqLearnStationTest
         assertEquals(0x77, reply[3]);
         assertEquals(0x0C, reply[6]);
         assertTrue(new String(reply, StandardCharsets.ISO_8859_1).contains("Z00001/0 10B@2"));
+        // routed from controller 9 on LAN 2: the supervisor reply is routed back to it
+        st.iq.sendWhoIs(7, 0x7E, 9, 2);
+        IqStationTest.waitFor(() -> st.iq.lastUnsolicitedReply() != null);
+        reply = st.iq.lastUnsolicitedReply();
+        assertArrayEquals(new byte[] { 0x7E, 7, 0x77, '0', '0', 0x0C, 9, 2 }, Arrays.copyOfRange(reply, 1, 9));
     }
 }

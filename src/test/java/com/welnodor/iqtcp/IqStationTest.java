@@ -3,20 +3,27 @@ package com.welnodor.iqtcp;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.welnodor.iqtcp.comm.IqTCPCommReceiver;
+import com.welnodor.iqtcp.comm.IqTCPSendRequest;
+import com.welnodor.iqtcp.component.BIqIpAddress;
 import com.welnodor.iqtcp.group.BIqPollGroup;
 import com.welnodor.iqtcp.license.BIqTcpLicenseService;
+import com.welnodor.iqtcp.messages.IqReadRequest;
+import com.welnodor.iqtcp.messages.IqReadResponse;
+import com.welnodor.iqtcp.messages.IqReadSingleRequest;
 import com.welnodor.iqtcp.point.BIqProxyExt;
 import com.welnodor.iqtcp.point.BIqTuningPolicy;
 import com.tridium.basicdriver.BBasicNetwork;
 import com.tridium.basicdriver.util.BBasicPollScheduler;
 import com.tridium.basicdriver.util.BIBasicPollable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import javax.baja.control.BControlPoint;
 import javax.baja.driver.util.BIPollable;
 import javax.baja.driver.util.BPollFrequency;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.BRelTime;
 import javax.baja.sys.Station;
 import javax.baja.sys.Sys;
 import org.junit.jupiter.api.AfterEach;
@@ -132,6 +139,12 @@ class IqStationTest
     }
 
     @Test
+    void addressOfAHostThatDoesNotResolveServesAsAMapKey()
+    {
+        assertTrue(new HashSet<>(List.of(BIqIpAddress.make("nohost.invalid", 10101))).contains(BIqIpAddress.make("nohost.invalid", 10101)));
+    }
+
+    @Test
     void devicePingSetsModelAndVersion() throws Exception
     {
         station();
@@ -148,7 +161,7 @@ class IqStationTest
     @Test
     void pollGroupsReadEveryPointKind() throws Exception
     {
-        station();
+        station("D4(V)=\"Boiler, 2\"");
         pollGroups(G, "num", "bool", "mode", "text");
         scheduler.poll();
         assertTrue(device(G).isConnected(), "a device not yet connected is pinged by its first poll");
@@ -156,7 +169,7 @@ class IqStationTest
         assertEquals("12.5 {ok}", out(G, "num"));
         assertEquals("true {ok}", out(G, "bool"));
         assertEquals("2 {ok}", out(G, "mode"));
-        assertEquals("Boiler {ok}", out(G, "text"));
+        assertEquals("Boiler, 2 {ok}", out(G, "text"));
     }
 
     @Test
@@ -167,6 +180,22 @@ class IqStationTest
         assertEquals("ok", cmd("invoke " + T + "/points/num/proxyExt forceRead"));
         assertEquals("45.5 {ok}", out(T, "num"));
         assertEquals("", ext(T, "num").getFaultCause());
+        assertEquals("45.5", ((IqReadResponse)tcp().sendIqMessage(new IqReadRequest(tcp(), "S1(V)"))).getStringValue("V"));
+    }
+
+    @Test
+    void sendRequestWaitsNoLongerThanAskedWhileTheTransmitBlocks() throws Exception
+    {
+        station();
+        iq.silent(true);
+        IqTCPSendRequest req = new IqTCPSendRequest(tcp(), new IqReadSingleRequest(tcp(), "S1(V)"), BRelTime.make(3000), 0);
+        Thread sender = new Thread(req);
+        sender.start();
+        Thread.sleep(300);
+        long start = System.currentTimeMillis();
+        assertNull(req.getResponse(100));
+        assertTrue(System.currentTimeMillis() - start < 1500);
+        sender.join();
     }
 
     @Test

@@ -74,8 +74,8 @@ public class IqReceivedMessage extends ReceivedMessage
     
     public final short getSourceAddress()
     {
-        // With 0x7e in byte 2 the frame is routed, and the real source sits at byte 6.
-        return data[2] == 0x7e ? (short)data[6] : (short)data[2]; 
+        // With 0x7e in byte 2 the frame is routed, and the real source sits at byte 7.
+        return data[2] == 0x7e ? (short)data[7] : (short)data[2]; 
     }    
     
     public final short getDestAddress()
@@ -101,8 +101,8 @@ public class IqReceivedMessage extends ReceivedMessage
     
     public String toDebugString()
     {
-        // Throws if no tag was set, which happens when the counter fell outside 0 to 99.
-        StringBuffer sb = new StringBuffer("(tag: "+getTag().toString()+')');
+        // The tag shows as null when the counter fell outside 0 to 99.
+        StringBuffer sb = new StringBuffer("(tag: "+getTag()+')');
         
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
