@@ -3,6 +3,7 @@ package com.welnodor.iqtcp.messages;
 import com.welnodor.iqtcp.util.IqUtil;
 import com.tridium.basicdriver.message.Message;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -32,19 +33,13 @@ public abstract class IqMessage extends Message implements IqMessageConst
    * @see com.tridium.basicdriver.message.Message#write(java.io.OutputStream)
    */
   public void write(OutputStream out)
+    throws IOException
   {
     byte[] b = getBytes();
     // Applied in place on the freshly built array before transmission; getWrites returns the same
-    // processed bytes.
+    // processed bytes. A failed write is thrown to the caller.
     IqUtil.trimOddTransmit(b);
-    try
-    {
-      out.write(b);
-    }
-    catch (Exception e)
-    {
-    }
-    
+    out.write(b);
   }
 
   public byte[] getWrites()
