@@ -395,7 +395,7 @@ public javax.baja.sys.Type getType() { return TYPE; }
  
    public String toDisplayString(Object item, Object value, Context cx)  
    {
-     if (isDefault(item))
+     if (BAbPointManager.isDefault(this, item))
        return "";
      else 
        return super.toDisplayString(item, value, cx);
@@ -451,12 +451,6 @@ public javax.baja.sys.Type getType() { return TYPE; }
       properties = new Property[] {BControlPoint.proxyExt, ext.loadSlots().getProperty("dataType") };
 
       fromFieldEditor(rows, column, editor, properties);
-    }
-    
-    // A table row or edit row whose point has no data-type extension shows a blank cell.
-    boolean isDefault(Object item)
-    {
-      return "".equals(get(item instanceof MgrEditRow ? ((MgrEditRow)item).getTarget() : item));
     }
   }
 

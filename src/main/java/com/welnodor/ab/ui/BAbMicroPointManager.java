@@ -283,15 +283,6 @@ public class BAbMicroPointManager extends BAbPointManager {
         return "";
       }
      
-      /**
-       * Read by toDisplayString for each row: a table row or edit row whose point has no micro
-       * numeric, enum or string proxy shows a blank cell.
-       */
-      boolean isDefault(Object row)
-      {
-         return "".equals(get(row instanceof MgrEditRow ? ((MgrEditRow)row).getTarget () : row));
-      }
-
       // Loads a copy of the proxy's data type; other rows get integerType and are shown blank.
       public BValue load(MgrEditRow row) throws Exception
       {
@@ -332,7 +323,7 @@ public class BAbMicroPointManager extends BAbPointManager {
       @Override
       public String toDisplayString(Object row, Object value, Context cx)
       {
-         if (isDefault(row)) return "";
+         if (BAbPointManager.isDefault(this, row)) return "";
          else return super.toDisplayString(row, value, cx);
       }
      

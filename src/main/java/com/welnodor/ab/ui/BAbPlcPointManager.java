@@ -161,7 +161,7 @@ public class BAbPlcPointManager extends BAbPointManager {
       @Override
       public String toDisplayString(Object row, Object cell, Context cx) {
          // The cell shows blank for rows without a PLC numeric or enum extension.
-         return this.isDefault(row) ? "" : super.toDisplayString(row, cell, cx);
+         return BAbPointManager.isDefault(this, row) ? "" : super.toDisplayString(row, cell, cx);
       }
 
       public BWbEditor toEditor(MgrEditRow[] rows, int col, BWbEditor editor) {
@@ -197,10 +197,6 @@ public class BAbPlcPointManager extends BAbPointManager {
             this.fromFieldEditor(rows, col, editor, slots);
          }
 
-      }
-
-      boolean isDefault(Object row) {
-         return "".equals(this.get(row instanceof MgrEditRow ? ((MgrEditRow)row).getTarget() : row));
       }
    }
 

@@ -103,7 +103,7 @@ public abstract class BAbPointManager extends BPointManager {
 
       @Override
       public String toDisplayString(Object row, Object cell, Context cx) {
-         return this.isDefault(row) ? "" : super.toDisplayString(row, cell, cx);
+         return isDefault(this, row) ? "" : super.toDisplayString(row, cell, cx);
       }
 
       public BWbEditor toEditor(MgrEditRow[] rows, int col, BWbEditor editor) {
@@ -141,9 +141,13 @@ public abstract class BAbPointManager extends BPointManager {
 
       }
 
-      /** A table row or edit row whose point has no bit extension shows a blank cell. */
-      boolean isDefault(Object row) {
-         return "".equals(this.get(row instanceof MgrEditRow ? ((MgrEditRow)row).getTarget() : row));
-      }
+   }
+
+   /**
+    * A table row or edit row for which the column's get gives "" (its point has no bit or data
+    * type) shows a blank cell.
+    */
+   static boolean isDefault(MgrColumn column, Object row) {
+      return "".equals(column.get(row instanceof MgrEditRow ? ((MgrEditRow)row).getTarget() : row));
    }
 }

@@ -466,7 +466,7 @@ public class BAbSlcPointManager
         
         public String toDisplayString( Object row, Object arg, Context cx )
         {
-            if( isDefault( row ) )
+            if( BAbPointManager.isDefault( this, row ) )
             {    
                 return "";
             }
@@ -533,12 +533,6 @@ public class BAbSlcPointManager
                                 
                 fromFieldEditor( rows, col, editor, props );
             }
-        }
-        
-        /** A table row or edit row whose point has no numeric or enum AbSlc proxy shows a blank cell. */
-        boolean isDefault( Object row )
-        {
-            return "".equals( get( row instanceof MgrEditRow ? ( (MgrEditRow)row ).getTarget() : row ) );
         }
     }
 
