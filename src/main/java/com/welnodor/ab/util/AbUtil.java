@@ -708,12 +708,18 @@ public class AbUtil
           if(arrayCount == 0)
           {
             int index = Integer.parseInt(pArray[k]);
-            cos.write(index > 255 ? 41 : 40);
             if(index > 255)
+            {
+              cos.write(41);
               cos.write(0);
-            cos.write(index);
-            if(index > 255)
+              cos.write(index);
               cos.write(index >> 8);
+            }
+            else
+            {
+              cos.write(40);
+              cos.write(index);
+            }
             arrayCount++;
           }
           k++;

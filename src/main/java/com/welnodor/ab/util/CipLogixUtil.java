@@ -225,10 +225,15 @@ public class CipLogixUtil {
 						// bytes, low first, after 0x29 0x00 when over 255; non-digits throw
 						// NumberFormatException.
 						int index = Integer.parseInt(addrArray[k]);
-						out.write(index > 255 ? 0x29 : 0x28);
-						if(index > 255) out.write(0x00);
-						out.write(index);
-						if(index > 255) out.write(index >> 8);
+						if(index > 255){
+							out.write(0x29);
+							out.write(0x00);
+							out.write(index);
+							out.write(index >> 8);
+						}else{
+							out.write(0x28);
+							out.write(index);
+						}
 						if(usePad){
 							// Once set, name characters after the index are no longer written for
 							// this segment.
