@@ -133,7 +133,7 @@ public class BAbTcpDevice extends BAbDevice {
   {
     // Built on every start so a restarted device gets a fresh comm with a new receiver and
     // transmitter.
-    comm = (AbTCPDeviceComm)makeComm();
+    comm = makeComm();
   }//buildComm()
    
   public void startComm()
@@ -145,13 +145,13 @@ public class BAbTcpDevice extends BAbDevice {
 
     if ( comm != null )
      {
-       if( ((BAbNetwork)getAbNetwork()).getLogger().isLoggable(Level.FINE) )
-         ((BAbNetwork)getAbNetwork()).getLogger().fine(getName()+" *** Starting Communication Handler ***");
+       if( getAbNetwork().getLogger().isLoggable(Level.FINE) )
+         getAbNetwork().getLogger().fine(getName()+" *** Starting Communication Handler ***");
 
        comm.start();
      
-       if( ((BAbNetwork)getAbNetwork()).getLogger().isLoggable(Level.FINE) )
-         ((BAbNetwork)getAbNetwork()).getLogger().fine(getName()+" *** Started Communication Handler ***");
+       if( getAbNetwork().getLogger().isLoggable(Level.FINE) )
+         getAbNetwork().getLogger().fine(getName()+" *** Started Communication Handler ***");
      }
    }//startComm()
 
@@ -161,13 +161,13 @@ public class BAbTcpDevice extends BAbDevice {
     // Only a started comm is stopped, so calling this twice or before started() does nothing.
     if ( comm != null && comm.isCommStarted() )
      {
-       if(((BAbNetwork)getAbNetwork()).getLogger().isLoggable(Level.FINE))
-         ((BAbNetwork)getAbNetwork()).getLogger().fine(getName()+" *** Stopping Communication Handler ***");
+       if(getAbNetwork().getLogger().isLoggable(Level.FINE))
+         getAbNetwork().getLogger().fine(getName()+" *** Stopping Communication Handler ***");
 
        comm.stop();
 
-       if(((BAbNetwork)getAbNetwork()).getLogger().isLoggable(Level.FINE))
-         ((BAbNetwork)getAbNetwork()).getLogger().fine(getName()+" *** Stopped Communication Handler ***");
+       if(getAbNetwork().getLogger().isLoggable(Level.FINE))
+         getAbNetwork().getLogger().fine(getName()+" *** Stopped Communication Handler ***");
      }
   }//stopComm()
   
@@ -189,7 +189,7 @@ public class BAbTcpDevice extends BAbDevice {
     }
     catch (Exception e)
     {
-      ((BAbNetwork)getAbNetwork()).getLogger().log(Level.SEVERE, "Could not start communication handler", e);
+      getAbNetwork().getLogger().log(Level.SEVERE, "Could not start communication handler", e);
     } 
   }
 
@@ -205,7 +205,7 @@ public class BAbTcpDevice extends BAbDevice {
     }
     catch (Exception e)
     {
-      ((BAbNetwork)getAbNetwork()).getLogger().log(Level.SEVERE, "Could not stop communication handler", e);
+      getAbNetwork().getLogger().log(Level.SEVERE, "Could not stop communication handler", e);
     }  
   }//stopped()
   
@@ -259,7 +259,7 @@ public class BAbTcpDevice extends BAbDevice {
                 setSessionHandle(""); 
                 stopComm();
                 // wait until the socket is idle
-                while(((AbTCPCommReceiver)((AbTCPDeviceComm)getComm()).getCommReceiver()).getSocketState() != 0)
+                while(((AbTCPCommReceiver)getComm().getCommReceiver()).getSocketState() != 0)
                   {
                     // Restarting before the receiver thread reports SOCKET_IDLE (0) could leave
                     // two state machines on one socket; this polls every 2 seconds with no upper
@@ -299,7 +299,7 @@ public class BAbTcpDevice extends BAbDevice {
               startComm();
               return;
             }
-          if( ((BAbNetwork)getAbNetwork()).getStatus().isFault() && getComm() != null && getComm().isCommStarted() )
+          if( getAbNetwork().getStatus().isFault() && getComm() != null && getComm().isCommStarted() )
             {
               stopComm();
               return;
@@ -308,7 +308,7 @@ public class BAbTcpDevice extends BAbDevice {
     }//try
     catch(Exception e)
     {
-      ((BAbNetwork)getAbNetwork()).getLogger().log(Level.SEVERE, "Could not start or stop communication handler", e);
+      getAbNetwork().getLogger().log(Level.SEVERE, "Could not start or stop communication handler", e);
     }
   }//changed
  
