@@ -298,10 +298,9 @@ public class BAbGateway
 
   public Message sendSync(Message msg, BRelTime responseTimeout, int retryCount)
   {
-    BAbGateway enet = (BAbGateway)this;
     // When the receiver is not connected this returns null instead of sending, so callers must
     // handle null.
-    if(((AbTCPCommReceiver)enet.getComm().getCommReceiver()).isConnected())
+    if(((AbTCPCommReceiver)getComm().getCommReceiver()).isConnected())
     {
         return super.sendSync(msg, responseTimeout, retryCount);
     }
