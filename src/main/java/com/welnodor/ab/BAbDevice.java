@@ -9,6 +9,7 @@ import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -118,8 +119,8 @@ public abstract class BAbDevice
   public BAbDevice()
   {
       // Sets flag value 4 on the inherited upload action, replacing whatever flags it had before.
-      setFlags(upload, 4);
-      setFlags(download, 4);
+      setFlags(upload, Flags.HIDDEN);
+      setFlags(download, Flags.HIDDEN);
   }
 
   // Keyed by point tag name in subclasses. Callers synchronize on this map while they add or
