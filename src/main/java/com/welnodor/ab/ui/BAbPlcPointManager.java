@@ -251,8 +251,8 @@ public class BAbPlcPointManager extends BAbPointManager {
             // The loop leaves by returning on button 2 (cancel) or by breaking after reading the
             // choices; a count that is not a number reopens the dialog.
             while(true) {
-               int button = BDialog.open(this.getManager(), title, grid, 3);
-               if (button == 2) {
+               int button = BDialog.open(this.getManager(), title, grid, BDialog.OK_CANCEL);
+               if (button == BDialog.CANCEL) {
                   return null;
                }
 
