@@ -267,8 +267,8 @@ public javax.baja.sys.Type getType() { return TYPE; }
       while (true)
       {
         // Return value 2 is treated as cancel; any other result proceeds.
-        int ok = BDialog.open(getManager(), title, grid, BDialog.OK_CANCEL);
-        if (ok == BDialog.CANCEL)
+        int button = BDialog.open(getManager(), title, grid, BDialog.OK_CANCEL);
+        if (button == BDialog.CANCEL)
           return null;
 
         newType = (MgrTypeInfo)typeCombo.getSelectedItem();

@@ -202,8 +202,8 @@ public class BAbMicroPointManager extends BAbPointManager {
             for(boolean ok=false; !ok; /* nop */)
             {
                // 3 = ok/cancel buttons, 2 = cancel pressed
-               int r = BDialog.open(getManager(), title, grid, BDialog.OK_CANCEL);
-               if (r == BDialog.CANCEL) return null;
+               int button = BDialog.open(getManager(), title, grid, BDialog.OK_CANCEL);
+               if (button == BDialog.CANCEL) return null;
             
                type  = (MgrTypeInfo)typeDropDown.getSelectedItem();
                // A non-numeric or empty count reopens the dialog.
