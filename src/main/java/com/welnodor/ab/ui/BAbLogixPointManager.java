@@ -234,7 +234,7 @@ public javax.baja.sys.Type getType() { return TYPE; }
       BTextField countField = new BTextField("1", 6);
       
          
-      BListDropDown dataType = new BListDropDown();
+      BListDropDown dataTypeCombo = new BListDropDown();
       // Ordinals are read from the enum range so the drop-down follows that range's order.
       int[] ordinals =  BAbDataTypeEnum.integerType.getRange().getOrdinals();    
       String[] items = new  String[  ordinals.length ];
@@ -246,9 +246,9 @@ public javax.baja.sys.Type getType() { return TYPE; }
       
       for (int i =0 ; i < items.length; i++)
       {
-        dataType.getList().addItem(items[i]);
+        dataTypeCombo.getList().addItem(items[i]);
       }
-      dataType.setSelectedIndex(0);
+      dataTypeCombo.setSelectedIndex(0);
       
       // setup grid
       BGridPane grid = new BGridPane(2);
@@ -257,13 +257,13 @@ public javax.baja.sys.Type getType() { return TYPE; }
       grid.add(null, new BLabel(BAbPointManager.superLexicon.getText("add.count")));
       grid.add(null, countField);
       grid.add(null, new BLabel(BAbPointManager.lex.getText("pointManager.add.dataType")));
-      grid.add(null, dataType);
+      grid.add(null, dataTypeCombo);
 
       // run dialog
       String title = newCommand.getLabel();
       MgrTypeInfo newType = null;
       int count = 0;
-      BAbDataTypeEnum myDataType = null;
+      BAbDataTypeEnum dataType = null;
       while (true)
       {
         // Return value 2 is treated as cancel; any other result proceeds.
@@ -284,7 +284,7 @@ public javax.baja.sys.Type getType() { return TYPE; }
         }
         // The selected index is used as the ordinal, which matches only while the range ordinals
         // are 0, 1, 2 and so on.
-        myDataType = (BAbDataTypeEnum)BAbDataTypeEnum.integerType.getRange().get(dataType.getSelectedIndex());
+        dataType = (BAbDataTypeEnum)BAbDataTypeEnum.integerType.getRange().get(dataTypeCombo.getSelectedIndex());
         break;
       }
 
@@ -294,7 +294,7 @@ public javax.baja.sys.Type getType() { return TYPE; }
       for (int i = 0; i < count; ++i)
       {
         // Passing i as the count lets bit points get consecutive bit numbers across the batch.
-        BComponent bComp = ((Model)getManager().getModel()).newInstance(newType, myDataType, i);
+        BComponent bComp = ((Model)getManager().getModel()).newInstance(newType, dataType, i);
         MgrEditRow row = new MgrEditRow(bComp, null, types);
         edit.addRow(row);
         
