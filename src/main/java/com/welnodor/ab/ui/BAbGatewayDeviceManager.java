@@ -78,7 +78,7 @@ public Type getType() { return TYPE; }
     @Override
     public final BComponent newInstance(MgrTypeInfo typeInfo) throws Exception
     {
-      BComponent c = (BComponent)typeInfo.newInstance();
+      BComponent c = typeInfo.newInstance();
       // BAbSlcDevice is tested before BAbPlcDevice, so if one type extends the other, the more
       // specific extension is still chosen.
       if (c instanceof BAbSlcDevice)

@@ -149,7 +149,7 @@ public javax.baja.sys.Type getType() { return TYPE; }
       }
 
       p.setProxyExt(ext);
-      return (BComponent)p;
+      return p;
       
     }
       
@@ -198,7 +198,7 @@ public javax.baja.sys.Type getType() { return TYPE; }
       }
 
       p.setProxyExt(ext);
-      return (BComponent)p;
+      return p;
       
     }
     

@@ -286,7 +286,7 @@ public class BAbMicroPointManager extends BAbPointManager {
       // Loads a copy of the proxy's data type; other rows get integerType and are shown blank.
       public BValue load(MgrEditRow row) throws Exception
       {
-         Object target = (Object)row.getTarget ();
+         Object target = row.getTarget ();
        
          if (target instanceof BControlPoint) {
             BAbstractProxyExt proxy = ((BControlPoint)target).getProxyExt ();
@@ -305,7 +305,7 @@ public class BAbMicroPointManager extends BAbPointManager {
      
       public void save(MgrEditRow mgreditrow, BValue value, Context cx)
       {
-         Object target = (Object)mgreditrow.getTarget ();
+         Object target = mgreditrow.getTarget ();
        
          if (target instanceof BControlPoint) {
             BAbstractProxyExt proxy = ((BControlPoint)target).getProxyExt ();
@@ -335,7 +335,7 @@ public class BAbMicroPointManager extends BAbPointManager {
          // Any row without a micro numeric, enum or string proxy, for example a bit point,
          // disables editing of this column for the whole selection.
          for (int i=0; i<rows.length; i++) {
-            Object target = (Object)rows[i].getTarget ();
+            Object target = rows[i].getTarget ();
           
             if (target instanceof BControlPoint) {
                BAbstractProxyExt proxy = ((BControlPoint)target).getProxyExt ();

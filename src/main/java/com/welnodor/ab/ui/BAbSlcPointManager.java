@@ -183,13 +183,13 @@ public class BAbSlcPointManager
           {
             point = new BBooleanPoint();
             proxy = makeAbBitExt();
-            ( (BIAbBitProxyExt) proxy ).setBit( ( (int) ( ( count ) % 16 ) ) );
+            ( (BIAbBitProxyExt) proxy ).setBit( count % 16 );
           }
           else if( typeInfo.equals( MgrTypeInfo.make( BAbBitWritable.TYPE ) ) )
           {
             point = new BBooleanWritable();
             proxy = makeAbBitExt();
-            ( (BIAbBitProxyExt) proxy ).setBit( ( (int) ( ( count ) % 16 ) ) );
+            ( (BIAbBitProxyExt) proxy ).setBit( count % 16 );
           }
           else
           {
