@@ -114,9 +114,9 @@ public class BAbSlcPointManager
             return typeInfos.toArray( new MgrTypeInfo[typeInfos.size()]);
         }
         
-        public void addAbBitPointTypes( List<MgrTypeInfo> types, boolean sort )
+        public void addAbBitPointTypes( List<MgrTypeInfo> types, boolean writable )
         {
-          if( sort )
+          if( writable )
           {
             types.add( MgrTypeInfo.make( BAbBitWritable.TYPE.getTypeInfo() ));
           }
@@ -171,7 +171,7 @@ public class BAbSlcPointManager
           return point;
         }
 
-        public BComponent newInstance( MgrTypeInfo typeInfo, BAbDataTypeEnum type, int count )
+        public BComponent newInstance( MgrTypeInfo typeInfo, BAbDataTypeEnum dataType, int count )
                 throws Exception
         {
           BControlPoint point = null;
@@ -202,12 +202,12 @@ public class BAbSlcPointManager
             else if( point instanceof BNumericPoint )
             {
               proxy = makeAbNumericExt();
-              ( (BAbSlcNumericProxyExt) proxy ).setDataType( type );
+              ( (BAbSlcNumericProxyExt) proxy ).setDataType( dataType );
             }
             else if( point instanceof BEnumPoint )
             {
               proxy = makeAbEnumExt();
-              ( (BAbSlcEnumProxyExt) proxy ).setDataType( type );
+              ( (BAbSlcEnumProxyExt) proxy ).setDataType( dataType );
             }
             else if( point instanceof BStringPoint )
             {
