@@ -371,18 +371,18 @@ public class BAbPlcPointManager extends BAbPointManager {
          return target;
       }
 
-      public BComponent newInstance(MgrTypeInfo selected, BAbDataTypeEnum dataType, int bit) throws Exception {
+      public BComponent newInstance(MgrTypeInfo selected, BAbDataTypeEnum dataType, int count) throws Exception {
          BControlPoint target = null;
          BAbstractProxyExt proxyExt = new BNullProxyExt();
          // bit points cycle through the 16 bits of a word
          if (selected.equals(MgrTypeInfo.make(BAbBitPoint.TYPE))) {
             target = new BBooleanPoint();
             proxyExt = BAbPlcPointManager.makeAbBitExt();
-            ((BIAbBitProxyExt)proxyExt).setBit(bit % 16);
+            ((BIAbBitProxyExt)proxyExt).setBit(count % 16);
          } else if (selected.equals(MgrTypeInfo.make(BAbBitWritable.TYPE))) {
             target = new BBooleanWritable();
             proxyExt = BAbPlcPointManager.makeAbBitExt();
-            ((BIAbBitProxyExt)proxyExt).setBit(bit % 16);
+            ((BIAbBitProxyExt)proxyExt).setBit(count % 16);
          } else {
             target = (BControlPoint)selected.newInstance();
             if (target instanceof BBooleanPoint) {
