@@ -257,13 +257,13 @@ public class BAbMicroPointManager extends BAbPointManager {
    {
       public MgrDataType()
       {
-         // The 3 is the column justification passed to MgrColumn.
+         // The 3 is the column flags value passed to MgrColumn.
          super(lex.getText ("pointManager.col.dataType"), 3);
       }
       
-      public MgrDataType(String name, int justification)
+      public MgrDataType(String name, int flags)
       {
-         super(name, justification);
+         super(name, flags);
       }  
 
       public Object get(Object row)
@@ -303,9 +303,9 @@ public class BAbMicroPointManager extends BAbPointManager {
          return BAbDataTypeEnum.integerType;
       }
      
-      public void save(MgrEditRow mgreditrow, BValue value, Context cx)
+      public void save(MgrEditRow row, BValue value, Context cx)
       {
-         Object target = mgreditrow.getTarget ();
+         Object target = row.getTarget ();
        
          if (target instanceof BControlPoint) {
             BAbstractProxyExt proxy = ((BControlPoint)target).getProxyExt ();
