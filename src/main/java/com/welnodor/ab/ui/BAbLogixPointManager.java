@@ -106,13 +106,13 @@ public javax.baja.sys.Type getType() { return TYPE; }
       return newTypes.toArray(new MgrTypeInfo[newTypes.size()]);
     }    
     
-    public void addAbBitPointTypes(List<MgrTypeInfo> t, boolean writeTypes)
+    public void addAbBitPointTypes(List<MgrTypeInfo> list, boolean writeTypes)
     {
       if (writeTypes)
       {
-        t.add( MgrTypeInfo.make(  BAbBitWritable.TYPE.getTypeInfo())    );
+        list.add( MgrTypeInfo.make(  BAbBitWritable.TYPE.getTypeInfo())    );
       }
-      t.add(            MgrTypeInfo.make(  BAbBitPoint.TYPE.getTypeInfo())   );
+      list.add(            MgrTypeInfo.make(  BAbBitPoint.TYPE.getTypeInfo())   );
     }
     
     public BComponent newInstance(MgrTypeInfo type) 
