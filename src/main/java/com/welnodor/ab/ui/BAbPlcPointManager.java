@@ -106,13 +106,11 @@ public class BAbPlcPointManager extends BAbPointManager {
          if (row instanceof BControlPoint) {
             BAbstractProxyExt ext = ((BControlPoint)row).getProxyExt();
             if (ext instanceof BAbPlcNumericProxyExt) {
-               BAbPlcNumericProxyExt nmExt = (BAbPlcNumericProxyExt)ext;
-               return nmExt.getDataType();
+               return ((BAbPlcNumericProxyExt)ext).getDataType();
             }
 
             if (ext instanceof BAbPlcEnumProxyExt) {
-               BAbPlcEnumProxyExt enumExt = (BAbPlcEnumProxyExt)ext;
-               return enumExt.getDataType();
+               return ((BAbPlcEnumProxyExt)ext).getDataType();
             }
          }
 
@@ -146,13 +144,11 @@ public class BAbPlcPointManager extends BAbPointManager {
          if (comp instanceof BControlPoint) {
             BAbstractProxyExt ext = ((BControlPoint)comp).getProxyExt();
             if (ext instanceof BAbPlcNumericProxyExt) {
-               BAbPlcNumericProxyExt nmExt = (BAbPlcNumericProxyExt)ext;
-               nmExt.setDataType((BAbDataTypeEnum)newValue.newCopy());
+               ((BAbPlcNumericProxyExt)ext).setDataType((BAbDataTypeEnum)newValue.newCopy());
             }
 
             if (ext instanceof BAbPlcEnumProxyExt) {
-               BAbPlcEnumProxyExt enumExt = (BAbPlcEnumProxyExt)ext;
-               enumExt.setDataType((BAbDataTypeEnum)newValue.newCopy());
+               ((BAbPlcEnumProxyExt)ext).setDataType((BAbDataTypeEnum)newValue.newCopy());
             }
          }
 
@@ -280,8 +276,7 @@ public class BAbPlcPointManager extends BAbPointManager {
                MgrEditRow row = new MgrEditRow(target, null, types);
                edit.addRow(row);
                if (target instanceof BControlPoint) {
-                  BControlPoint comp = (BControlPoint)target;
-                  BAbstractProxyExt ext = comp.getProxyExt();
+                  BAbstractProxyExt ext = ((BControlPoint)target).getProxyExt();
                   if (ext instanceof BAbPlcProxyExt) {
                      if (ext instanceof BAbPlcBitProxyExt) {
                         // Bit points are named from the type name, the lexicon's bit text and the
