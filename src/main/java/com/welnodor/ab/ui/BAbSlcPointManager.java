@@ -464,20 +464,20 @@ public class BAbSlcPointManager
             }            
         }
         
-        public String toDisplayString( Object row, Object arg, Context cx )
+        public String toDisplayString( Object row, Object cell, Context cx )
         {
             if( BAbPointManager.isDefault( this, row ) )
             {    
                 return "";
             }
             
-            return super.toDisplayString( row, arg, cx );            
+            return super.toDisplayString( row, cell, cx );            
         }
         
         /**
          * Get an editor for one or more rows
          */
-        public BWbEditor toEditor( MgrEditRow[] rows, int col, BWbEditor def )
+        public BWbEditor toEditor( MgrEditRow[] rows, int col, BWbEditor editor )
         {
             // We can make an editor iff the selection is all AbSlc numeric or enum points 
             if( rows != null && rows.length > 0 )
@@ -511,7 +511,7 @@ public class BAbSlcPointManager
                     proxy.loadSlots().getProperty( "dataType" )                      
                 };
                                 
-                return toFieldEditor( rows, col, def, props );                                                
+                return toFieldEditor( rows, col, editor, props );                                                
             }
             
             return null;
