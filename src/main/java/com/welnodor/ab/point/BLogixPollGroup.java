@@ -25,9 +25,9 @@ public class BLogixPollGroup extends BObject implements BIBasicPollable{
   }
   public static final Type TYPE = Sys.loadType(BLogixPollGroup.class);
 
-  public BLogixPollGroup(BAbLogixDevice bDxController, String startAddr)
+  public BLogixPollGroup(BAbLogixDevice controller, String startAddr)
   {
-    controller = bDxController;
+    this.controller = controller;
     this.startAddr = startAddr;
   }
 

@@ -25,8 +25,8 @@ public class BMicroPollGroup extends BObject implements BIBasicPollable{
 	public Type getType() { return TYPE; }
 	public static final Type TYPE = Sys.loadType(BMicroPollGroup.class);
 	
-	public BMicroPollGroup(BAbMicroDevice bDxController, String startAddr) {
-		controller = bDxController;
+	public BMicroPollGroup(BAbMicroDevice controller, String startAddr) {
+		this.controller = controller;
 		this.startAddr = startAddr;
 	}
 

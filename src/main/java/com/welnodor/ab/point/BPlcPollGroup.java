@@ -23,8 +23,8 @@ public class BPlcPollGroup extends BObject implements BIBasicPollable{
 	public Type getType() { return TYPE; }
 	public static final Type TYPE = Sys.loadType(BPlcPollGroup.class);
 	
-	public BPlcPollGroup(BAbPlcDevice bDxController, String startAddr) {
-		controller = bDxController;
+	public BPlcPollGroup(BAbPlcDevice controller, String startAddr) {
+		this.controller = controller;
 		this.startAddr = startAddr;
 	}
 	
