@@ -77,10 +77,10 @@ public class BAbMicroBitProxyExt
 
   public void updateOutput(BStatusValue value){
     // plc type ordinal 0 is PLC, which has no bit writes
-    boolean flag = getAbDevice().getPlcType().getOrdinal() == 0;
+    boolean isPlc = getAbDevice().getPlcType().getOrdinal() == 0;
     try
     {
-      if(flag){
+      if(isPlc){
         throw new Exception("PLC bit writable not support");
       }
       AbReadRequest req = new CipMicroSLCWriteRequest();
@@ -97,7 +97,7 @@ public class BAbMicroBitProxyExt
           // device promptly.
           if(getParentPoint().isSubscribed()) poll();
         }
-        else if(flag)writeFail(getLexicon().getText("PLC.readProxyExt.error."+res.getErrorCode()));
+        else if(isPlc)writeFail(getLexicon().getText("PLC.readProxyExt.error."+res.getErrorCode()));
         else writeFail(getLexicon().getText("SLC.readProxyExt.error."+res.getErrorCode()));
       }
       else writeFail(getLexicon().getText("writeProxyExt.error.noResponse"));

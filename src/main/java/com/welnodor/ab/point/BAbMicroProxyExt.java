@@ -139,12 +139,12 @@ public abstract class BAbMicroProxyExt
     if(!getAbDevice().hasConnectionId()) return;
         
     // plc type ordinal 0 is PLC, otherwise SLC
-    boolean flag = getAbDevice().getPlcType().getOrdinal() == 0;
+    boolean isPlc = getAbDevice().getPlcType().getOrdinal() == 0;
         
     try
     {
       AbReadRequest req;
-      if(flag) {
+      if(isPlc) {
         req = new CipMicroPLCReadRequest();
         req.setSessionHandle(getAbDevice().getSessionHandle());
         req.setAddressItemData(getAbDevice().getConnectionId());
@@ -172,7 +172,7 @@ public abstract class BAbMicroProxyExt
           // Error 0xfe reopens the forward connection instead of faulting the point.
           getAbDevice().fwdOpenRequest();
         }
-        else if(flag)readFail(getLexicon().getText("PLC.readProxyExt.error."+res.getErrorCode()));
+        else if(isPlc)readFail(getLexicon().getText("PLC.readProxyExt.error."+res.getErrorCode()));
         else readFail(getLexicon().getText("SLC.readProxyExt.error."+res.getErrorCode()));
       }
       else{
@@ -227,11 +227,11 @@ public abstract class BAbMicroProxyExt
   
   public void updateOutput(BStatusValue value){
     // Same PLC or SLC choice as poll, picking the matching write request.
-    boolean flag = getAbDevice().getPlcType().getOrdinal() == 0;
+    boolean isPlc = getAbDevice().getPlcType().getOrdinal() == 0;
     try
     {
       AbReadRequest req;
-      if(flag){
+      if(isPlc){
         req = new CipMicroPLCWriteRequest();
         req.setSessionHandle(getAbDevice().getSessionHandle());
         req.setAddressItemData(getAbDevice().getConnectionId());
@@ -254,7 +254,7 @@ public abstract class BAbMicroProxyExt
           // A successful write triggers a fresh read when the parent point is subscribed.
           if(getParentPoint().isSubscribed()) poll();
         }
-        else if(flag)writeFail(getLexicon().getText("PLC.readProxyExt.error."+res.getErrorCode()));
+        else if(isPlc)writeFail(getLexicon().getText("PLC.readProxyExt.error."+res.getErrorCode()));
         else writeFail(getLexicon().getText("SLC.readProxyExt.error."+res.getErrorCode()));
       }
       else
