@@ -1,6 +1,7 @@
 package com.welnodor.ab.point;
 
 import com.welnodor.ab.enums.BAbDataTypeEnum;
+import com.welnodor.ab.enums.BAbPlcTypeEnum;
 import com.welnodor.ab.messages.AbReadRequest;
 import com.welnodor.ab.messages.AbReadResponse;
 import com.welnodor.ab.messages.CipMicroSLCWriteRequest;
@@ -77,7 +78,7 @@ public class BAbMicroBitProxyExt
 
   public void updateOutput(BStatusValue value){
     // plc type ordinal 0 is PLC, which has no bit writes
-    boolean isPlc = getAbDevice().getPlcType().getOrdinal() == 0;
+    boolean isPlc = getAbDevice().getPlcType().getOrdinal() == BAbPlcTypeEnum.PLC_5;
     try
     {
       if(isPlc){

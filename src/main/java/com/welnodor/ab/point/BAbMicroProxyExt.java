@@ -2,6 +2,7 @@ package com.welnodor.ab.point;
 
 import com.welnodor.ab.BAbMicroDevice;
 import com.welnodor.ab.enums.BAbDataTypeEnum;
+import com.welnodor.ab.enums.BAbPlcTypeEnum;
 import com.welnodor.ab.messages.AbReadRequest;
 import com.welnodor.ab.messages.AbReadResponse;
 import com.welnodor.ab.messages.CipMicroPLCReadRequest;
@@ -139,7 +140,7 @@ public abstract class BAbMicroProxyExt
     if(!getAbDevice().hasConnectionId()) return;
         
     // plc type ordinal 0 is PLC, otherwise SLC
-    boolean isPlc = getAbDevice().getPlcType().getOrdinal() == 0;
+    boolean isPlc = getAbDevice().getPlcType().getOrdinal() == BAbPlcTypeEnum.PLC_5;
         
     try
     {
@@ -227,7 +228,7 @@ public abstract class BAbMicroProxyExt
   
   public void updateOutput(BStatusValue value){
     // Same PLC or SLC choice as poll, picking the matching write request.
-    boolean isPlc = getAbDevice().getPlcType().getOrdinal() == 0;
+    boolean isPlc = getAbDevice().getPlcType().getOrdinal() == BAbPlcTypeEnum.PLC_5;
     try
     {
       AbReadRequest req;

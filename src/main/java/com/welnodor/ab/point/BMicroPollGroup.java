@@ -1,6 +1,7 @@
 package com.welnodor.ab.point;
 
 import com.welnodor.ab.BAbMicroDevice;
+import com.welnodor.ab.enums.BAbPlcTypeEnum;
 import com.welnodor.ab.messages.AbReadRequest;
 import com.welnodor.ab.messages.AbReadResponse;
 import com.welnodor.ab.messages.CipMicroPLCReadRequest;
@@ -80,7 +81,7 @@ public class BMicroPollGroup extends BObject implements BIBasicPollable{
 		
 		if(!controller.hasConnectionId()) return;
 		// PLC type ordinal 1 selects the SLC read request
-		boolean isSLC = controller.getPlcType().getOrdinal() == 1;
+		boolean isSLC = controller.getPlcType().getOrdinal() == BAbPlcTypeEnum.SLC_500;
 		
 		// Only the first proxy's data type shapes the PLC request, so every proxy in this group is
 		// assumed to share it; poll runs only while subscribed, which needs at least one proxy.
