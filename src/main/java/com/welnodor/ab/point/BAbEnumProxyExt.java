@@ -48,17 +48,17 @@ public class BAbEnumProxyExt
 	{
 		BStatusEnum newVal = (BStatusEnum)getReadValue().newCopy();
 		// ordinals: 0 integer, 1 long, 2 float
-		if(getDataType().getOrdinal() == 0)
+		if(getDataType().getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE)
 		{
 			newVal.setValue(BDynamicEnum.make(rsp.getIntegerValue()));
 		}
-		else if(getDataType().getOrdinal() == 1)
+		else if(getDataType().getOrdinal() == BAbDataTypeEnum.LONG_TYPE)
 		{
 			// Long and float readings are truncated to int to give the enum ordinal. 2.9 becomes
 			// 2.
 			newVal.setValue(BDynamicEnum.make((int)rsp.getLongValue()));
 		}
-		else if(getDataType().getOrdinal() == 2)
+		else if(getDataType().getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE)
 		{
 			newVal.setValue(BDynamicEnum.make((int)rsp.getFloatValue()));
 		}

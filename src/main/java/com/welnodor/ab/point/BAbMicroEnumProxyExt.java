@@ -67,13 +67,13 @@ public class BAbMicroEnumProxyExt extends BAbMicroProxyExt {
   public void setOutputValue(com.welnodor.ab.messages.AbReadResponse res) {
     javax.baja.status.BStatusEnum newVal =
         (javax.baja.status.BStatusEnum) getReadValue().newCopy();
-    if (getDataType().getOrdinal() == 0) {
+    if (getDataType().getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE) {
       // Values become dynamic enum ordinals; long and float are cast to int, so fractions are
       // dropped, e.g. 2.9 becomes ordinal 2.
       newVal.setValue(javax.baja.sys.BDynamicEnum.make(res.getIntegerValue()));
-    } else if (getDataType().getOrdinal() == 1) {
+    } else if (getDataType().getOrdinal() == BAbDataTypeEnum.LONG_TYPE) {
       newVal.setValue(javax.baja.sys.BDynamicEnum.make((int) res.getLongValue()));
-    } else if (getDataType().getOrdinal() == 2) {
+    } else if (getDataType().getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE) {
       newVal.setValue(javax.baja.sys.BDynamicEnum.make((int) res.getFloatValue()));
     }
     readOk(newVal);

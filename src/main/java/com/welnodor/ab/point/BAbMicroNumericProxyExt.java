@@ -66,12 +66,12 @@ public class BAbMicroNumericProxyExt extends BAbMicroProxyExt {
   public void setOutputValue(com.welnodor.ab.messages.AbReadResponse res) {
     javax.baja.status.BStatusNumeric newVal =
         (javax.baja.status.BStatusNumeric) getReadValue().newCopy();
-    if (getDataType().getOrdinal() == 0) {
+    if (getDataType().getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE) {
       newVal.setValue(res.getIntegerValue());
-    } else if (getDataType().getOrdinal() == 1) {
+    } else if (getDataType().getOrdinal() == BAbDataTypeEnum.LONG_TYPE) {
       // Long values are widened to double, so magnitudes beyond 2^53 lose precision.
       newVal.setValue(res.getLongValue());
-    } else if (getDataType().getOrdinal() == 2) {
+    } else if (getDataType().getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE) {
       newVal.setValue(res.getFloatValue());
     }
     readOk(newVal);

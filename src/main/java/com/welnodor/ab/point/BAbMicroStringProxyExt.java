@@ -65,11 +65,11 @@ public class BAbMicroStringProxyExt extends BAbMicroProxyExt {
   public void setOutputValue(com.welnodor.ab.messages.AbReadResponse res) {
     javax.baja.status.BStatusString newVal =
         (javax.baja.status.BStatusString) getReadValue().newCopy();
-    if (getDataType().getOrdinal() == 0) {
+    if (getDataType().getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE) {
       newVal.setValue(String.valueOf(res.getIntegerValue()));
-    } else if (getDataType().getOrdinal() == 1) {
+    } else if (getDataType().getOrdinal() == BAbDataTypeEnum.LONG_TYPE) {
       newVal.setValue(String.valueOf(res.getLongValue()));
-    } else if (getDataType().getOrdinal() == 2) {
+    } else if (getDataType().getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE) {
       // Floats use Java's String.valueOf, so 12.0 shows as "12.0", not "12".
       newVal.setValue(String.valueOf(res.getFloatValue()));
     }

@@ -54,11 +54,11 @@ public class BAbPlcEnumProxyExt extends BAbPlcProxyExt
         // value but still reports a good read.
         BStatusEnum newVal = (BStatusEnum) getReadValue().newCopy();
 
-        if (this.getDataType().getOrdinal() == 0) {
+        if (this.getDataType().getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE) {
             newVal.setValue(BDynamicEnum.make(res.getIntegerValue()));
-        } else if (this.getDataType().getOrdinal() == 1) {
+        } else if (this.getDataType().getOrdinal() == BAbDataTypeEnum.LONG_TYPE) {
             newVal.setValue(BDynamicEnum.make((int) res.getLongValue()));
-        } else if (this.getDataType().getOrdinal() == 2) {
+        } else if (this.getDataType().getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE) {
             newVal.setValue(BDynamicEnum.make((int) res.getFloatValue()));
         }
         readOk(newVal);

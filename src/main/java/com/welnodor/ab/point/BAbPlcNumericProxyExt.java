@@ -45,11 +45,11 @@ public class BAbPlcNumericProxyExt extends BAbPlcProxyExt {
         // good read.
         BStatusNumeric newVal = (BStatusNumeric)getReadValue().newCopy();
 
-        if (this.getDataType().getOrdinal() == 0) {
+        if (this.getDataType().getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE) {
             newVal.setValue(res.getIntegerValue());
-        } else if (this.getDataType().getOrdinal() == 1) {
+        } else if (this.getDataType().getOrdinal() == BAbDataTypeEnum.LONG_TYPE) {
             newVal.setValue(res.getLongValue());
-        } else if (this.getDataType().getOrdinal() == 2) {
+        } else if (this.getDataType().getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE) {
             newVal.setValue(res.getFloatValue());
         }
         readOk(newVal);

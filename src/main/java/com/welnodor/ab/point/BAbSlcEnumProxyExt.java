@@ -58,12 +58,12 @@ public class BAbSlcEnumProxyExt extends BAbSlcProxyExt {
     BStatusEnum newVal = (BStatusEnum) getReadValue().newCopy();
 
     // data type ordinals: 0 integer, 1 long, 2 float
-    if(getDataType().getOrdinal() == 0){
+    if(getDataType().getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE){
       newVal.setValue(BDynamicEnum.make(res.getIntegerValue()));
-    }else if(getDataType().getOrdinal() == 1){
+    }else if(getDataType().getOrdinal() == BAbDataTypeEnum.LONG_TYPE){
       // The long is cast to int, so high bits are dropped; 4294967297L becomes 1.
       newVal.setValue(BDynamicEnum.make((int)res.getLongValue()));
-    }else if(getDataType().getOrdinal() == 2){
+    }else if(getDataType().getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE){
       // The float is cast to int and truncated toward zero; 2.9 becomes enum ordinal 2.
       newVal.setValue(BDynamicEnum.make((int)res.getFloatValue()));
     }

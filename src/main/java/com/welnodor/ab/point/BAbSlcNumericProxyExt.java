@@ -57,12 +57,12 @@ public class BAbSlcNumericProxyExt extends BAbSlcProxyExt {
     BStatusNumeric newVal = (BStatusNumeric) getReadValue().newCopy();
 
     // data type ordinals: 0 integer, 1 long, 2 float
-    if(getDataType().getOrdinal() == 0){
+    if(getDataType().getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE){
       newVal.setValue((double)res.getIntegerValue());
-    }else if(getDataType().getOrdinal() == 1){
+    }else if(getDataType().getOrdinal() == BAbDataTypeEnum.LONG_TYPE){
       // A long wider than 2^53 loses precision when it becomes a double.
       newVal.setValue((double)res.getLongValue());
-    }else if(getDataType().getOrdinal() == 2){
+    }else if(getDataType().getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE){
       newVal.setValue((double)res.getFloatValue());
     }
 

@@ -57,11 +57,11 @@ public class BAbStringProxyExt extends BAbLogixProxyExt {
     BStatusString newVal = (BStatusString) getReadValue().newCopy();
 
     // data type ordinals: 0 integer, 1 long, 2 float
-    if(getDataType().getOrdinal() == 0){
+    if(getDataType().getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE){
       newVal.setValue(String.valueOf(res.getIntegerValue()) );
-    }else if(getDataType().getOrdinal() == 1){
+    }else if(getDataType().getOrdinal() == BAbDataTypeEnum.LONG_TYPE){
       newVal.setValue(String.valueOf(res.getLongValue()) );
-    }else if(getDataType().getOrdinal() == 2){
+    }else if(getDataType().getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE){
       newVal.setValue(String.valueOf(res.getFloatValue()) );
     }
 
