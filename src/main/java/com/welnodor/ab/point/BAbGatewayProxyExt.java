@@ -81,7 +81,7 @@ public abstract class BAbGatewayProxyExt
 	{
 		if( getMode() != BReadWriteMode.readonly)
 		{
-			BStatusValue out = (BStatusValue) this.getWriteValue();
+			BStatusValue out = this.getWriteValue();
 			
 			// A null-status write value is not sent.
 			if(out.getStatus().isNull()){

@@ -58,12 +58,12 @@ public class BAbSlcNumericProxyExt extends BAbSlcProxyExt {
 
     // data type ordinals: 0 integer, 1 long, 2 float
     if(getDataType().getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE){
-      newVal.setValue((double)res.getIntegerValue());
+      newVal.setValue(res.getIntegerValue());
     }else if(getDataType().getOrdinal() == BAbDataTypeEnum.LONG_TYPE){
       // A long wider than 2^53 loses precision when it becomes a double.
-      newVal.setValue((double)res.getLongValue());
+      newVal.setValue(res.getLongValue());
     }else if(getDataType().getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE){
-      newVal.setValue((double)res.getFloatValue());
+      newVal.setValue(res.getFloatValue());
     }
 
     readOk(newVal);
