@@ -2,7 +2,6 @@ package com.welnodor.ab.point;
 
 import com.welnodor.ab.enums.BAbDataTypeEnum;
 import com.welnodor.ab.enums.BAbPlcTypeEnum;
-import com.welnodor.ab.messages.AbReadRequest;
 import com.welnodor.ab.messages.AbReadResponse;
 import com.welnodor.ab.messages.CipMicroSLCWriteRequest;
 
@@ -84,12 +83,12 @@ public class BAbMicroBitProxyExt
       if(isPlc){
         throw new Exception("PLC bit writable not support");
       }
-      AbReadRequest req = new CipMicroSLCWriteRequest();
+      CipMicroSLCWriteRequest req = new CipMicroSLCWriteRequest();
       req.setSessionHandle(getAbDevice().getSessionHandle());
       req.setAddressItemData(getAbDevice().getConnectionId());
       req.setSequenceCount(getAbDevice().getMessageTag());
-      ((CipMicroSLCWriteRequest)req).setAddress(getTagName());
-      ((CipMicroSLCWriteRequest)req).setBitValue(value, getBit(),lastBitValue);
+      req.setAddress(getTagName());
+      req.setBitValue(value, getBit(),lastBitValue);
       AbReadResponse res = (AbReadResponse)getAbDevice().sendAbMessage(req);
       if(res != null){
         if (!res.isError()){
