@@ -1,7 +1,7 @@
 package com.welnodor.ab.point;
 
 import com.welnodor.ab.enums.BAbDataTypeEnum;
-import com.welnodor.ab.messages.AbReadRequest;
+import com.welnodor.ab.enums.BAbPlcTypeEnum;
 import com.welnodor.ab.messages.AbReadResponse;
 import com.welnodor.ab.messages.CipMicroSLCWriteRequest;
 
@@ -77,18 +77,18 @@ public class BAbMicroBitProxyExt
 
   public void updateOutput(BStatusValue value){
     // plc type ordinal 0 is PLC, which has no bit writes
-    boolean flag = getAbDevice().getPlcType().getOrdinal() == 0;
+    boolean isPlc = getAbDevice().getPlcType().getOrdinal() == BAbPlcTypeEnum.PLC_5;
     try
     {
-      if(flag){
+      if(isPlc){
         throw new Exception("PLC bit writable not support");
       }
-      AbReadRequest req = new CipMicroSLCWriteRequest();
+      CipMicroSLCWriteRequest req = new CipMicroSLCWriteRequest();
       req.setSessionHandle(getAbDevice().getSessionHandle());
       req.setAddressItemData(getAbDevice().getConnectionId());
       req.setSequenceCount(getAbDevice().getMessageTag());
-      ((CipMicroSLCWriteRequest)req).setAddress(getTagName());
-      ((CipMicroSLCWriteRequest)req).setBitValue(value, getBit(),lastBitValue);
+      req.setAddress(getTagName());
+      req.setBitValue(value, getBit(),lastBitValue);
       AbReadResponse res = (AbReadResponse)getAbDevice().sendAbMessage(req);
       if(res != null){
         if (!res.isError()){
@@ -97,7 +97,7 @@ public class BAbMicroBitProxyExt
           // device promptly.
           if(getParentPoint().isSubscribed()) poll();
         }
-        else if(flag)writeFail(getLexicon().getText("PLC.readProxyExt.error."+res.getErrorCode()));
+        else if(isPlc)writeFail(getLexicon().getText("PLC.readProxyExt.error."+res.getErrorCode()));
         else writeFail(getLexicon().getText("SLC.readProxyExt.error."+res.getErrorCode()));
       }
       else writeFail(getLexicon().getText("writeProxyExt.error.noResponse"));

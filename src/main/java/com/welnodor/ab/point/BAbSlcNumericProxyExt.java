@@ -57,13 +57,13 @@ public class BAbSlcNumericProxyExt extends BAbSlcProxyExt {
     BStatusNumeric newVal = (BStatusNumeric) getReadValue().newCopy();
 
     // data type ordinals: 0 integer, 1 long, 2 float
-    if(getDataType().getOrdinal() == 0){
-      newVal.setValue((double)res.getIntegerValue());
-    }else if(getDataType().getOrdinal() == 1){
+    if(getDataType().getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE){
+      newVal.setValue(res.getIntegerValue());
+    }else if(getDataType().getOrdinal() == BAbDataTypeEnum.LONG_TYPE){
       // A long wider than 2^53 loses precision when it becomes a double.
-      newVal.setValue((double)res.getLongValue());
-    }else if(getDataType().getOrdinal() == 2){
-      newVal.setValue((double)res.getFloatValue());
+      newVal.setValue(res.getLongValue());
+    }else if(getDataType().getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE){
+      newVal.setValue(res.getFloatValue());
     }
 
     readOk(newVal);
