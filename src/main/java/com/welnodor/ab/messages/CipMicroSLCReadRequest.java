@@ -61,51 +61,51 @@ public class CipMicroSLCReadRequest extends AbReadRequest implements CipSLCMessa
             case 'I' :
                 this.address[1] = 0x02;
                 this.address[2] = (byte) 0x01;
-                this.address[3] = (byte) 0x8C;
+                this.address[3] = PNT_I;
                 break;
             case 'O' :
                 this.address[1] = 0x02;
                 this.address[2] = (byte) 0x00;
-                this.address[3] = (byte) 0x8B;
+                this.address[3] = PNT_O;
                 break;
             case 'S' :
                 this.address[1] = 0x02;
                 // Needs a colon after the file number, as in "N7:0"; without one indexOf gives -1
                 // and substring throws. Numbers above 255 wrap, since only the low byte is kept.
                 this.address[2] = (byte) Integer.parseInt(address.substring(1, address.indexOf(":")));
-                this.address[3] = (byte) 0x84;
+                this.address[3] = PNT_S;
                 break;
             case 'B' :
                 this.address[1] = 0x02;
                 this.address[2] = (byte) Integer.parseInt(address.substring(1, address.indexOf(":")));
-                this.address[3] = (byte) 0x85;
+                this.address[3] = PNT_B;
                 break;
             case 'T' :
                 // Timer, counter and control elements are three words, hence six bytes per
                 // element.
                 this.address[1] = 0x06;
                 this.address[2] = (byte) Integer.parseInt(address.substring(1, address.indexOf(":")));
-                this.address[3] = (byte) 0x86;
+                this.address[3] = PNT_T;
                 break;
             case 'C' :
                 this.address[1] = 0x06;
                 this.address[2] = (byte) Integer.parseInt(address.substring(1, address.indexOf(":")));
-                this.address[3] = (byte) 0x87;
+                this.address[3] = PNT_C;
                 break;
             case 'R' :
                 this.address[1] = 0x06;
                 this.address[2] = (byte) Integer.parseInt(address.substring(1, address.indexOf(":")));
-                this.address[3] = (byte) 0x88;
+                this.address[3] = PNT_R;
                 break;
             case 'N' :
                 this.address[1] = 0x02;
                 this.address[2] = (byte) Integer.parseInt(address.substring(1, address.indexOf(":")));
-                this.address[3] = (byte) 0x89;
+                this.address[3] = PNT_N;
                 break;
             case 'F' :
                 this.address[1] = 0x04;
                 this.address[2] = (byte) Integer.parseInt(address.substring(1, address.indexOf(":")));
-                this.address[3] = (byte) 0x8A;
+                this.address[3] = PNT_F;
                 break;
 
         }
@@ -128,47 +128,47 @@ public class CipMicroSLCReadRequest extends AbReadRequest implements CipSLCMessa
                 // elements count must stay at 42 or less.
                 this.address[1] = (byte) (0x02 * count);
                 this.address[2] = (byte) 0x01;
-                this.address[3] = (byte) 0x8C;
+                this.address[3] = PNT_I;
                 break;
             case 'O' :
                 this.address[1] = (byte) (0x02 * count);;
                 this.address[2] = (byte) 0x00;
-                this.address[3] = (byte) 0x8B;
+                this.address[3] = PNT_O;
                 break;
             case 'S' :
                 this.address[1] = (byte) (0x02 * count);;
                 this.address[2] = (byte) Integer.parseInt(address.substring(1, address.indexOf(":")));
-                this.address[3] = (byte) 0x84;
+                this.address[3] = PNT_S;
                 break;
             case 'B' :
                 this.address[1] = (byte) (0x02 * count);
                 this.address[2] = (byte) Integer.parseInt(address.substring(1, address.indexOf(":")));
-                this.address[3] = (byte) 0x85;
+                this.address[3] = PNT_B;
                 break;
             case 'T' :
                 this.address[1] = (byte) (0x06 * count);
                 this.address[2] = (byte) Integer.parseInt(address.substring(1, address.indexOf(":")));
-                this.address[3] = (byte) 0x86;
+                this.address[3] = PNT_T;
                 break;
             case 'C' :
                 this.address[1] = (byte) (0x06 * count);
                 this.address[2] = (byte) Integer.parseInt(address.substring(1, address.indexOf(":")));
-                this.address[3] = (byte) 0x87;
+                this.address[3] = PNT_C;
                 break;
             case 'R' :
                 this.address[1] = (byte) (0x06 * count);
                 this.address[2] = (byte) Integer.parseInt(address.substring(1, address.indexOf(":")));
-                this.address[3] = (byte) 0x88;
+                this.address[3] = PNT_R;
                 break;
             case 'N' :
                 this.address[1] = (byte) (0x02 * count);
                 this.address[2] = (byte) Integer.parseInt(address.substring(1, address.indexOf(":")));
-                this.address[3] = (byte) 0x89;
+                this.address[3] = PNT_N;
                 break;
             case 'F' :
                 this.address[1] = (byte) (0x04 * count);
                 this.address[2] = (byte) Integer.parseInt(address.substring(1, address.indexOf(":")));
-                this.address[3] = (byte) 0x8A;
+                this.address[3] = PNT_F;
                 break;
 
         }

@@ -44,55 +44,55 @@ public class CipSLCWriteRequest
 				address[0] = (byte) 0xAB;
 				address[1] = (byte) 0x02;
 				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
-				address[3] = (byte) 0x85;
+				address[3] = PNT_B;
 				break;
 			case 'N':
 				address[0] = (byte) 0xAA;
 				address[1] = (byte) 0x02;
 				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
-				address[3] = (byte) 0x89;
+				address[3] = PNT_N;
 				break;
 			case 'F':
 				address[0] = (byte) 0xAA;
 				address[1] = (byte) 0x04;
 				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
-				address[3] = (byte) 0x8A;
+				address[3] = PNT_F;
 				break;
 			case 'S':
 				address[0] = (byte) 0xA9;
 				address[1] = (byte) 0x02;
 				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
-				address[3] = (byte) 0x84;
+				address[3] = PNT_S;
 				break;
 			case 'I':
 				address[0] = (byte) 0xAB;
 				address[1] = (byte) 0x02;
 				address[2] = (byte) 0x01;
-				address[3] = (byte) 0x8C;
+				address[3] = PNT_I;
 				break;
 			case 'O':
 				address[0] = (byte) 0xAA;
 				address[1] = (byte) 0x02;
 				address[2] = (byte) 0x00;
-				address[3] = (byte) 0x8B;
+				address[3] = PNT_O;
 				break;
 			case 'C':
 				address[0] = (byte) 0xA9;
 				address[1] = (byte) 0x06;
 				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
-				address[3] = (byte) 0x87;
+				address[3] = PNT_C;
 				break;
 			case 'T':
 				address[0] = (byte) 0xA9;
 				address[1] = (byte) 0x06;
 				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
-				address[3] = (byte) 0x86;
+				address[3] = PNT_T;
 				break;
 			case 'R':
 				address[0] = (byte) 0xA9;
 				address[1] = (byte) 0x06;
 				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
-				address[3] = (byte) 0x88;
+				address[3] = PNT_R;
 				break;
 		}
 		
