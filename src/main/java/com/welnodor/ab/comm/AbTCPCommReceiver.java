@@ -344,7 +344,7 @@ protected void closeSocket()
   {
     try
       {
-        byte[] b = (byte[])((CipMessage)message).getBytes();
+        byte[] b = ((CipMessage)message).getBytes();
         out.write(b);
         out.flush();
       }

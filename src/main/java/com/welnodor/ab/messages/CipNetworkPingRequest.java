@@ -46,6 +46,6 @@ public class CipNetworkPingRequest extends AbReadRequest
     CipNetworkPingResponse respMessage = new CipNetworkPingResponse();
     respMessage.readResponse(respMsg.getBytes(), respMsg.getLength());
     respMsg = null;
-    return (Message)respMessage;
+    return respMessage;
   }
 }

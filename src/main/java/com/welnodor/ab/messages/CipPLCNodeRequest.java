@@ -80,6 +80,6 @@ public class CipPLCNodeRequest extends AbReadRequest
         respMessage.readResponse(respMsg.getBytes(), respMsg.getLength());
 
         respMsg = null;
-        return (Message)respMessage;
+        return respMessage;
     }
 }

@@ -612,7 +612,7 @@ public class AbUtil
       48
     };
     if(i >= 0 && i <= 9)
-      hexDigit[0] += (byte)i;
+      hexDigit[0] += i;
     else
     if(i > 9 && i < 16)
       hexDigit[0] += i + 7;
