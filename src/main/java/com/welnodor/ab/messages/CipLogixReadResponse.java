@@ -49,9 +49,7 @@ public class CipLogixReadResponse
             // Skips the pad byte that follows the type code, so the value starts at offset 46.
             in.skip(1);
 
-            boolean res = in.read() != 0;
-
-            return (res);
+            return in.read() != 0;
         }
         else
         {
@@ -75,11 +73,8 @@ public class CipLogixReadResponse
                 // tests false.
                 int res = in.read() | (in.read() << 8);
 
-                boolean bool = false;
                 int bits = (1 << bit);
-                bool = ((res & bits) != 0);
-
-                return (bool);
+                return ((res & bits) != 0);
             }
             else if (type == 0xD3 || type == 0xCA || type == 0xC4)
             {
@@ -94,12 +89,8 @@ public class CipLogixReadResponse
                         | ((b2 & 0xFF) << 16)
                         | ((b1 & 0xFF) << 8)
                         | (b0 & 0xFF);
-                boolean bool = false;
-                int num = bit;
-                int bits = 1 << num;
-                bool = ((res & bits) != 0);
-
-                return (bool);
+                int bits = 1 << bit;
+                return ((res & bits) != 0);
             }
             else
             {
@@ -144,9 +135,7 @@ public class CipLogixReadResponse
             else if (type == 0xC1 || type == 0xC2)
             {
                 in.skip(1);
-                int res = in.read();
-
-                return (res);
+                return in.read();
             }
             else
             {

@@ -44,10 +44,9 @@ public class CipMicroPLCReadRequest
     public void setSenderContext(int senderContext)
     {
         super.setSenderContext(senderContext);
-        int i = senderContext;
         // The sequence count follows the sender context, so each request has a matching sequence
         // number.
-        sequenceCount = i;
+        sequenceCount = senderContext;
     }
 
     protected void writeData(AbOutputStream out)

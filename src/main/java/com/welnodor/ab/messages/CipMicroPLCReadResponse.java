@@ -44,11 +44,8 @@ public class CipMicroPLCReadResponse
 
             int res = in.read() | (in.read() << 8);
 
-            boolean bool = false;
             int bits = (1 << bit);
-            bool = ((res & bits) != 0);
-
-            return (bool);
+            return ((res & bits) != 0);
         }
         else
         {

@@ -30,8 +30,7 @@ public class CipMicroPLCWriteRequest
     public void setSenderContext(int senderContext)
     {
         super.setSenderContext(senderContext);
-        int i = senderContext;
-        sequenceCount = i;
+        sequenceCount = senderContext;
     }
 
     protected void writeData(AbOutputStream out)
@@ -133,9 +132,8 @@ public class CipMicroPLCWriteRequest
             }
             else
             {
-                int intValue = ordinal;
-                byteValues[0] = (byte)(intValue & 0xff);
-                byteValues[1] = (byte)((intValue & 0xff00) >> 8);
+                byteValues[0] = (byte)(ordinal & 0xff);
+                byteValues[1] = (byte)((ordinal & 0xff00) >> 8);
             }
         }
     }

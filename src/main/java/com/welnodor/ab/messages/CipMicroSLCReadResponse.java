@@ -38,8 +38,7 @@ public class CipMicroSLCReadResponse extends AbReadResponse
         if (in.available() == 63)
         {
             in.skip(61L);
-            int p1 = in.read() | in.read() << 8;
-            return  p1;
+            return in.read() | in.read() << 8;
         }
         else
         {

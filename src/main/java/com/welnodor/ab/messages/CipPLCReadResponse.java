@@ -34,8 +34,7 @@ public class CipPLCReadResponse extends AbReadResponse
         if (in.available() == 60)
         {
             in.skip(58L);
-            int p1 = in.read() | in.read() << 8;
-            return  p1;
+            return in.read() | in.read() << 8;
         }
         else
         {
