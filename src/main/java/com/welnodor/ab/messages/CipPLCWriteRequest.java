@@ -23,11 +23,11 @@ public class CipPLCWriteRequest extends AbReadRequest
   // Construction
   //////////////////////////////////////////////////////////////////////////
 
-  public CipPLCWriteRequest(int slot)
+  public CipPLCWriteRequest(int node)
   {
     super(0x70);     //refer AbConst
 
-    this.node = AbUtil.getNodeFormat(slot);
+    this.node = AbUtil.getNodeFormat(node);
     setTimeout(WRITE_REQUEST_TIMEOUT);
     // Setters run here, before setAddress: setDataLength and setDataItemDataLength are set later,
     // once the point name length is known.

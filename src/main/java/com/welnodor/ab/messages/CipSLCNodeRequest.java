@@ -14,11 +14,11 @@ public class CipSLCNodeRequest extends AbReadRequest {
 // Construction
 //////////////////////////////////////////////////////////////////////////
   
-  public CipSLCNodeRequest(int slot)
+  public CipSLCNodeRequest(int node)
   {
     super(0x70);    //refer AbConst
     
-    this.node = AbUtil.getNodeFormat(slot);
+    this.node = AbUtil.getNodeFormat(node);
     
     // The data length is 20 more than the item length, 39 against 19, the same gap as in the other
     // requests.

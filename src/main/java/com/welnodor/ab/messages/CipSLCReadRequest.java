@@ -16,11 +16,11 @@ public class CipSLCReadRequest extends AbReadRequest implements CipSLCMessageCon
   // Construction
   //////////////////////////////////////////////////////////////////////////
 
-  public CipSLCReadRequest(int slot)
+  public CipSLCReadRequest(int node)
   {
     super(0x70);     //refer AbConst
 
-    this.node = AbUtil.getNodeFormat(slot);
+    this.node = AbUtil.getNodeFormat(node);
 
     setDataLength(40);
     setTimeout(1);
