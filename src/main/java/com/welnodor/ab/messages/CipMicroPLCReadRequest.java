@@ -23,7 +23,7 @@ public class CipMicroPLCReadRequest
         serviceCode = 0x4B;
     }
 
-    public void setAddress(String address, BAbDataTypeEnum enums)
+    public void setAddress(String address, BAbDataTypeEnum type)
     {
         // Only the low four bits of the address length are passed to abChar.
         int num = (address.length() >> 0) & 0x0f;
@@ -33,11 +33,11 @@ public class CipMicroPLCReadRequest
 
         this.address = address;
 
-        if(enums != null)
+        if(type != null)
         {
             // Ordinal 1 or 2 asks for 4 bytes of data; anything else asks for 2. A null enum keeps
             // the current size.
-            dataSize = enums.getOrdinal() == 2 || enums.getOrdinal() == 1 ? 4 : 2;
+            dataSize = type.getOrdinal() == 2 || type.getOrdinal() == 1 ? 4 : 2;
         }
     }
 
