@@ -141,10 +141,10 @@ public class CipMicroSLCWriteRequest extends AbReadRequest implements CipSLCMess
     }
 
     /**
-     * Read-modify-write of one bit: byteValue must be the word as last read, so the other 15 bits
+     * Read-modify-write of one bit: lastBitValue must be the word as last read, so the other 15 bits
      * are written back unchanged.
      */
-    public void setBitValue(BStatusValue value,int bit, int byteValue) {
+    public void setBitValue(BStatusValue value,int bit, int lastBitValue) {
 
         byteValues = new byte[4];
 
@@ -158,13 +158,13 @@ public class CipMicroSLCWriteRequest extends AbReadRequest implements CipSLCMess
         boolean bitValue = ((BStatusBoolean)value).getValue();
 
         if(bitValue){
-            byteValue = byteValue | mask;
+            lastBitValue = lastBitValue | mask;
         } else {
-            byteValue = byteValue & ~mask;
+            lastBitValue = lastBitValue & ~mask;
         }
 
-        byteValues[2] = (byte) (byteValue & 0xFF);
-        byteValues[3] = (byte) ((byteValue >> 8) & 0xFF);
+        byteValues[2] = (byte) (lastBitValue & 0xFF);
+        byteValues[3] = (byte) ((lastBitValue >> 8) & 0xFF);
     }
 
     protected void writeData(AbOutputStream out) throws IOException

@@ -102,34 +102,34 @@ public class CipSLCWriteRequest
 	
 	/**
 	 * The bit goes as a masked write (0xAB) of two 16-bit words, mask then value, four bytes in all,
-	 * so the lengths are set to the four-byte case. bitVal above 7 selects the high byte of lastVal.
+	 * so the lengths are set to the four-byte case. bitIndex above 7 selects the high byte of lastVal.
 	 */
-	public void setBitValue(BStatusValue value, int bitVal, int lastVal)
+	public void setBitValue(BStatusValue value, int bitIndex, int lastVal)
 	{
 		address[0] = (byte) 0xAB;
 		setDataLength(44);
 		setDataItemDataLength(24);
 		boolean val = ((BStatusBoolean)value).getValue();
 		int tmpVal = 0;
-		int bit = bitVal % 8;
+		int bit = bitIndex % 8;
 		int newVal = 0;
 		
 		if(val)
 		{
 			int i = 1;
-			// Setting a bit: for bitVal 3 this gives 0x0008, sent both as mask and as value.
-			i = i << bitVal;
+			// Setting a bit: for bitIndex 3 this gives 0x0008, sent both as mask and as value.
+			i = i << bitIndex;
 			newVal = newVal | i;
 		}
 		else
 		{			
-			byte[] bb = new byte[2];
-			bb[0] = (byte) (lastVal & 0xff);
-			bb[1] = (byte) ((lastVal >> 8) & 0xff);
+			byte[] lastBytes = new byte[2];
+			lastBytes[0] = (byte) (lastVal & 0xff);
+			lastBytes[1] = (byte) ((lastVal >> 8) & 0xff);
 			
-			tmpVal = bitVal > 7? bb[1] & 0xff: bb[0] & 0xff;	
+			tmpVal = bitIndex > 7? lastBytes[1] & 0xff: lastBytes[0] & 0xff;	
 			// Clearing a bit keeps only the target bit of the matching byte of lastVal. For
-			// lastVal 0x0108 and bitVal 3, the low byte 0x08 masked with 8 gives 8.
+			// lastVal 0x0108 and bitIndex 3, the low byte 0x08 masked with 8 gives 8.
 			newVal = tmpVal & (int)Math.pow(2, bit);
 		}
 			
@@ -143,8 +143,8 @@ public class CipSLCWriteRequest
 		}
 		else
 		{
-			byteValues[0] = bitVal > 7?(byte)0: (byte) (newVal & 0xff);
-			byteValues[1] = bitVal > 7?(byte) (newVal & 0xff):(byte)0;
+			byteValues[0] = bitIndex > 7?(byte)0: (byte) (newVal & 0xff);
+			byteValues[1] = bitIndex > 7?(byte) (newVal & 0xff):(byte)0;
 			byteValues[2] = 0;
 			byteValues[3] = 0;	
 		}
