@@ -15,20 +15,20 @@ public class CipLogixUtil {
 	public static boolean isMorePad(String address){
 		// Counts every character after the first '[' other than ']' and '[', including dots and
 		// later names, so "X[123]" gives 3 but "X[1].ab" also gives 3.
-		boolean padUng = false;
-		int id = 0;
+		boolean afterBracket = false;
+		int indexChars = 0;
 		for(int i = 0; i < address.length(); i++){
 			if(address.charAt(i) == '['){
-				padUng = true;
+				afterBracket = true;
 			}else{
-				if(padUng){
+				if(afterBracket){
 					if(address.charAt(i) != ']'){
-						id++;
+						indexChars++;
 					}
 				}
 			}
 		}
-		if(id == 3){
+		if(indexChars == 3){
 			return true;
 		}else{
 			return false;
@@ -46,21 +46,21 @@ public class CipLogixUtil {
 	
 	// '[' 이후 인덱스 문자가 2개인지 확인
 	public static boolean isMoreThan1Pad(String address){
-		boolean padUng = false;
-		int id = 0;
+		boolean afterBracket = false;
+		int indexChars = 0;
 		for(int i = 0; i < address.length(); i++){
 			if(address.charAt(i) == '['){
-				padUng = true;
+				afterBracket = true;
 			}else{
-				if(padUng){
+				if(afterBracket){
 					if(address.charAt(i) != ']'){
-						id++;
+						indexChars++;
 					}				
 				}
 			}
 		}
 		
-		if(id == 2){
+		if(indexChars == 2){
 			return true;
 		}else{
 			return false;
@@ -192,14 +192,14 @@ public class CipLogixUtil {
 			int arrayCount = 0;
 			int lenCount = 0;
 			int k = 0;
-			boolean padUng = false;
+			boolean indexWritten = false;
 			for(int j = 0; j < adot[i].length(); j++){
 				switch(state){
 				case 0:
 					if(adot[i].charAt(j) == '['){
 						state = 1;						
 					}else{
-						if(adot[i].charAt(j) != ']' && padUng == false){
+						if(adot[i].charAt(j) != ']' && indexWritten == false){
 							out.write(adot[i].charAt(j));
 						}						
 					}
@@ -237,7 +237,7 @@ public class CipLogixUtil {
 						if(usePad){
 							// Once set, name characters after the index are no longer written for
 							// this segment.
-							padUng = true;
+							indexWritten = true;
 						}
 						arrayCount++;	
 					}
