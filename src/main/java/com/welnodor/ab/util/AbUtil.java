@@ -628,7 +628,7 @@ public class AbUtil
     int lenCount = 0;
     for(int i = 0; i < splitDot.length; i++)
     {
-      int len = getMsgLength(splitDot[i]);
+      int len = getNameLength(splitDot[i]);
       if(len == pTAG.length())
       {
         lenCount = len - 1;
@@ -661,7 +661,7 @@ public class AbUtil
     return lenCount;
   }
 
-  private static int getMsgLength(String s)
+  private static int getNameLength(String s)
   {
     int i = s.indexOf("[");
     if(i != -1)
@@ -680,7 +680,7 @@ public class AbUtil
       String pArray[] = getArrayValue(adot[i]);
       int k = 0;
       cos.write(145);
-      int len = getMsgLength(adot[i]);
+      int len = getNameLength(adot[i]);
       int lenCount = 0;
       cos.write(len);
       int arrayCount = 0;
