@@ -591,16 +591,16 @@ public class AbUtil
       });
   }
 
-  public static byte[] toAbChars(int i)
+  public static byte[] toAbChars(int value)
   {
-    return toAbChars(i, 2);
+    return toAbChars(value, 2);
   }
 
-  public static byte[] toAbChars(int i, int j)
+  public static byte[] toAbChars(int value, int digits)
   {
-    byte pmacAbCharHexify[] = new byte[j];
-    for(int k = 0; k < j; k++)
-      pmacAbCharHexify[k] = abChar((i >> 4 * (j - k - 1)) & 0xf);
+    byte pmacAbCharHexify[] = new byte[digits];
+    for(int k = 0; k < digits; k++)
+      pmacAbCharHexify[k] = abChar((value >> 4 * (digits - k - 1)) & 0xf);
 
     return pmacAbCharHexify;
   }
