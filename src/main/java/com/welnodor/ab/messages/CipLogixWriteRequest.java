@@ -122,7 +122,7 @@ public class CipLogixWriteRequest
             byteValues = new byte[2];
             byteValues[0] = (byte)(((BStatusBoolean)value).getBoolean() ? 1 : 0);
             byteValues[1] = 0x00;
-        } else if(type.getOrdinal() == 0) {
+        } else if(type.getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE) {
             int bits = 0;
             if (value instanceof BStatusNumeric) {
                 // The numeric value is cut to an int, and only its low 16 bits are kept.
@@ -135,7 +135,7 @@ public class CipLogixWriteRequest
             byteValues = new byte[2];
             byteValues[0] = (byte)(bits & 0xff);
             byteValues[1] = (byte)((bits & 0xff00) >> 8);
-        } else if(type.getOrdinal() == 1) {
+        } else if(type.getOrdinal() == BAbDataTypeEnum.LONG_TYPE) {
             int bits = 0;
             if (value instanceof BStatusNumeric) {
                 bits = (int)((BStatusNumeric)value).getValue();
@@ -149,7 +149,7 @@ public class CipLogixWriteRequest
             byteValues[1] = (byte)((bits & 0xff00) >> 8);
             byteValues[2] = (byte)((bits & 0xff0000) >> 16);
             byteValues[3] = (byte)((bits & 0xff000000) >> 24);
-        } else if(type.getOrdinal() == 2) {
+        } else if(type.getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE) {
             int bits = 0;
             if (value instanceof BStatusNumeric) {
                 // The float bits are stored low byte first, so 1.0f (0x3F800000) is sent as 00 00

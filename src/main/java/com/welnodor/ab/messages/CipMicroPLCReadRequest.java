@@ -37,7 +37,7 @@ public class CipMicroPLCReadRequest
         {
             // Ordinal 1 or 2 asks for 4 bytes of data; anything else asks for 2. A null enum keeps
             // the current size.
-            dataSize = type.getOrdinal() == 2 || type.getOrdinal() == 1 ? 4 : 2;
+            dataSize = type.getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE || type.getOrdinal() == BAbDataTypeEnum.LONG_TYPE ? 4 : 2;
         }
     }
 

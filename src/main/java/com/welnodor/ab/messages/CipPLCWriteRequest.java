@@ -90,7 +90,7 @@ public class CipPLCWriteRequest extends AbReadRequest
   public void setValue (BAbDataTypeEnum type, BStatusValue value)
   {
     if (value instanceof BStatusNumeric) {
-      if (type.getOrdinal() == 0) {
+      if (type.getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE) {
         // The cast drops the fraction, and only the low 16 bits are sent, e.g. 70000 is sent as
         // 4464.
         int intValue = (int)((BStatusNumeric) value).getValue();
@@ -98,9 +98,9 @@ public class CipPLCWriteRequest extends AbReadRequest
         byteValues = new byte[2];
         byteValues[0] = (byte)(intValue & 0xff);
         byteValues[1] = (byte)((intValue & 0xff00) >> 8);
-      } else if (type.getOrdinal() == 1 || type.getOrdinal() == 2) {
+      } else if (type.getOrdinal() == BAbDataTypeEnum.LONG_TYPE || type.getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE) {
         int intBits = Float.floatToIntBits((float) ((BStatusNumeric) value).getValue());
-        if (type.getOrdinal() == 1) intBits = (int) ((BStatusNumeric) value).getValue();
+        if (type.getOrdinal() == BAbDataTypeEnum.LONG_TYPE) intBits = (int) ((BStatusNumeric) value).getValue();
         intBits = Integer.rotateLeft(intBits, 16);
 
         byteValues = new byte[4];
@@ -110,16 +110,16 @@ public class CipPLCWriteRequest extends AbReadRequest
         byteValues[3] = (byte)((intBits & 0xff000000) >> 24);
       }
     } else if (value instanceof BStatusEnum) {
-      if (type.getOrdinal() == 0) {
+      if (type.getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE) {
         int intValue = ((BStatusEnum) value).getValue().getOrdinal();
 
         byteValues = new byte[2];
         byteValues[0] = (byte)(intValue & 0xff);
         byteValues[1] = (byte)((intValue & 0xff00) >> 8);
-      } else if (type.getOrdinal() == 1 || type.getOrdinal() == 2) {
+      } else if (type.getOrdinal() == BAbDataTypeEnum.LONG_TYPE || type.getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE) {
         // The enum ordinal is sent as an integer (ordinal 1) or a float (ordinal 2), e.g. 3.0f.
         int intBits = Float.floatToIntBits(((BStatusEnum) value).getValue().getOrdinal());
-        if (type.getOrdinal() == 1) intBits = ((BStatusEnum) value).getValue().getOrdinal();
+        if (type.getOrdinal() == BAbDataTypeEnum.LONG_TYPE) intBits = ((BStatusEnum) value).getValue().getOrdinal();
         intBits = Integer.rotateLeft(intBits, 16);
 
         byteValues = new byte[4];

@@ -190,7 +190,7 @@ public class CipSLCWriteRequest
 	public void setValue(BAbDataTypeEnum type, BStatusValue value) {
 		if(value instanceof BStatusNumeric )
 		{
-			if(type.getOrdinal() == 0 )
+			if(type.getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE )
 			{
 				setDataLength(42);
 				setDataItemDataLength(22);
@@ -201,12 +201,12 @@ public class CipSLCWriteRequest
 				byteValues[0] = (byte) (val & 0xff);
 				byteValues[1] = (byte) ((val & 0xff00) >> 8);
 			}
-			else if(type.getOrdinal() == 1 ||  type.getOrdinal() == 2)
+			else if(type.getOrdinal() == BAbDataTypeEnum.LONG_TYPE ||  type.getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE)
 			{
 				setDataLength(44);
 				setDataItemDataLength(24);
 				int val = Float.floatToIntBits((float) ((BStatusNumeric)value).getValue());
-				if(type.getOrdinal() == 1) val = Integer.rotateLeft((int) ((BStatusNumeric)value).getValue(), 16);
+				if(type.getOrdinal() == BAbDataTypeEnum.LONG_TYPE) val = Integer.rotateLeft((int) ((BStatusNumeric)value).getValue(), 16);
 			    byteValues = new byte[4];
 			    byteValues[0] = (byte) (val & 0xff);
 			    byteValues[1] = (byte) ((val & 0xff00) >> 8);
@@ -218,7 +218,7 @@ public class CipSLCWriteRequest
 		// Enumeration
 		else if(value instanceof BStatusEnum)
 		{
-			if(type.getOrdinal() == 0 )
+			if(type.getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE )
 			{
 				setDataLength(42);
 				setDataItemDataLength(22);
@@ -227,14 +227,14 @@ public class CipSLCWriteRequest
 				byteValues[0] = (byte) (val & 0xff);
 				byteValues[1] = (byte) ((val & 0xff00) >> 8);
 			}
-			else if(type.getOrdinal() == 1 ||  type.getOrdinal() == 2)
+			else if(type.getOrdinal() == BAbDataTypeEnum.LONG_TYPE ||  type.getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE)
 			{
 				setDataLength(44);
 				setDataItemDataLength(24);
 				// The enum ordinal is encoded as a long (type ordinal 1) or a float (type ordinal 2):
 				// ordinal 3 becomes 3 or 3.0f.
 				int val = Float.floatToIntBits(((BStatusEnum)value).getValue().getOrdinal());
-				if(type.getOrdinal() == 1) val = Integer.rotateLeft(((BStatusEnum)value).getValue().getOrdinal(), 16);
+				if(type.getOrdinal() == BAbDataTypeEnum.LONG_TYPE) val = Integer.rotateLeft(((BStatusEnum)value).getValue().getOrdinal(), 16);
 			    byteValues = new byte[4];
 			    byteValues[0] = (byte) (val & 0xff);
 			    byteValues[1] = (byte) ((val & 0xff00) >> 8);
