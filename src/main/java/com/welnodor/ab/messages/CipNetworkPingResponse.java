@@ -24,10 +24,10 @@ public class CipNetworkPingResponse extends AbReadResponse {
         in.reset();
         in.skip(59);
         int len = in.available();
-        String s = "";
+        String model = "";
         for (int i = 0; i < len; i++)
-            s += (char) in.read();
-        return s;
+            model += (char) in.read();
+        return model;
     }
 
     public boolean getBitValue(int bit) {

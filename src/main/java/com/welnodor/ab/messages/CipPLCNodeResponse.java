@@ -24,10 +24,10 @@ public class CipPLCNodeResponse extends AbReadResponse {
         // The name is length-prefixed: one count byte at offset 59, then that many single-byte
         // chars.
         int len = in.read();
-        String s = "";
+        String name = "";
         for(int i=0; i<len; i++)
-            s += (char)in.read();
-        return s;
+            name += (char)in.read();
+        return name;
     }
 
     public boolean getBitValue(int bit)
