@@ -179,27 +179,19 @@ public class AbUtil
       return (b[2] & 0xff) | (b[3] & 0xff) << 8;
     if(pOBJ.equals("BASE"))
     {
-      int i = b[1] & 0xff;
-      int j = 4;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 4) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("DN"))
     {
-      int i = b[1] & 0xff;
-      int j = 5;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 5) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("TT"))
     {
-      int i = b[1] & 0xff;
-      int j = 6;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 6) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("EN"))
     {
-      int i = b[1] & 0xff;
-      int j = 7;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 7) <= 0 ? 0 : 1;
     } else
     {
       return -1;
@@ -210,27 +202,19 @@ public class AbUtil
   {
     if(pOBJ.equals("BASE"))
     {
-      int i = b[1] & 0xff;
-      int j = 4;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 4) != 0;
     }
     if(pOBJ.equals("DN"))
     {
-      int i = b[1] & 0xff;
-      int j = 5;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 5) != 0;
     }
     if(pOBJ.equals("TT"))
     {
-      int i = b[1] & 0xff;
-      int j = 6;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 6) != 0;
     }
     if(pOBJ.equals("EN"))
     {
-      int i = b[1] & 0xff;
-      int j = 7;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 7) != 0;
     } else
     {
       return false;
@@ -245,33 +229,23 @@ public class AbUtil
       return (b[2] & 0xff) | (b[3] & 0xff) << 8;
     if(pOBJ.equals("UN"))
     {
-      int i = b[1] & 0xff;
-      int j = 3;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 3) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("OV"))
     {
-      int i = b[1] & 0xff;
-      int j = 4;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 4) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("DN"))
     {
-      int i = b[1] & 0xff;
-      int j = 5;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 5) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("CD"))
     {
-      int i = b[1] & 0xff;
-      int j = 6;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 6) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("CU"))
     {
-      int i = b[1] & 0xff;
-      int j = 7;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 7) <= 0 ? 0 : 1;
     } else
     {
       return -1;
@@ -282,33 +256,23 @@ public class AbUtil
   {
     if(pOBJ.equals("UN"))
     {
-      int i = b[1] & 0xff;
-      int j = 3;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 3) != 0;
     }
     if(pOBJ.equals("OV"))
     {
-      int i = b[1] & 0xff;
-      int j = 4;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 4) != 0;
     }
     if(pOBJ.equals("DN"))
     {
-      int i = b[1] & 0xff;
-      int j = 5;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 5) != 0;
     }
     if(pOBJ.equals("CD"))
     {
-      int i = b[1] & 0xff;
-      int j = 6;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 6) != 0;
     }
     if(pOBJ.equals("CU"))
     {
-      int i = b[1] & 0xff;
-      int j = 7;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 7) != 0;
     } else
     {
       return false;
@@ -323,39 +287,27 @@ public class AbUtil
       return (b[2] & 0xff) | (b[3] & 0xff) << 8;
     if(pOBJ.equals("UA"))
     {
-      int i = b[1] & 0xff;
-      int j = 2;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 2) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("UN"))
     {
-      int i = b[1] & 0xff;
-      int j = 3;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 3) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("OV"))
     {
-      int i = b[1] & 0xff;
-      int j = 4;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 4) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("DN"))
     {
-      int i = b[1] & 0xff;
-      int j = 5;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 5) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("CD"))
     {
-      int i = b[1] & 0xff;
-      int j = 6;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 6) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("CU"))
     {
-      int i = b[1] & 0xff;
-      int j = 7;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 7) <= 0 ? 0 : 1;
     } else
     {
       return -1;
@@ -366,39 +318,27 @@ public class AbUtil
   {
     if(pOBJ.equals("UA"))
     {
-      int i = b[1] & 0xff;
-      int j = 2;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 2) != 0;
     }
     if(pOBJ.equals("UN"))
     {
-      int i = b[1] & 0xff;
-      int j = 3;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 3) != 0;
     }
     if(pOBJ.equals("OV"))
     {
-      int i = b[1] & 0xff;
-      int j = 4;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 4) != 0;
     }
     if(pOBJ.equals("DN"))
     {
-      int i = b[1] & 0xff;
-      int j = 5;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 5) != 0;
     }
     if(pOBJ.equals("CD"))
     {
-      int i = b[1] & 0xff;
-      int j = 6;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 6) != 0;
     }
     if(pOBJ.equals("CU"))
     {
-      int i = b[1] & 0xff;
-      int j = 7;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 7) != 0;
     } else
     {
       return false;
@@ -413,51 +353,35 @@ public class AbUtil
       return (b[2] & 0xff) | (b[3] & 0xff) << 8;
     if(pOBJ.equals("FD"))
     {
-      int i = b[1] & 0xff;
-      int j = 0;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 0) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("IN"))
     {
-      int i = b[1] & 0xff;
-      int j = 1;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 1) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("UL"))
     {
-      int i = b[1] & 0xff;
-      int j = 2;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 2) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("ER"))
     {
-      int i = b[1] & 0xff;
-      int j = 3;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 3) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("EM"))
     {
-      int i = b[1] & 0xff;
-      int j = 4;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 4) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("DN"))
     {
-      int i = b[1] & 0xff;
-      int j = 5;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 5) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("EU"))
     {
-      int i = b[1] & 0xff;
-      int j = 6;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 6) <= 0 ? 0 : 1;
     }
     if(pOBJ.equals("EN"))
     {
-      int i = b[1] & 0xff;
-      int j = 7;
-      return (i & 1 << j) <= 0 ? 0 : 1;
+      return (b[1] & 0xff & 1 << 7) <= 0 ? 0 : 1;
     } else
     {
       return -1;
@@ -468,51 +392,35 @@ public class AbUtil
   {
     if(pOBJ.equals("FD"))
     {
-      int i = b[1] & 0xff;
-      int j = 0;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 0) != 0;
     }
     if(pOBJ.equals("IN"))
     {
-      int i = b[1] & 0xff;
-      int j = 1;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 1) != 0;
     }
     if(pOBJ.equals("UL"))
     {
-      int i = b[1] & 0xff;
-      int j = 2;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 2) != 0;
     }
     if(pOBJ.equals("ER"))
     {
-      int i = b[1] & 0xff;
-      int j = 3;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 3) != 0;
     }
     if(pOBJ.equals("EM"))
     {
-      int i = b[1] & 0xff;
-      int j = 4;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 4) != 0;
     }
     if(pOBJ.equals("DN"))
     {
-      int i = b[1] & 0xff;
-      int j = 5;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 5) != 0;
     }
     if(pOBJ.equals("EU"))
     {
-      int i = b[1] & 0xff;
-      int j = 6;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 6) != 0;
     }
     if(pOBJ.equals("EN"))
     {
-      int i = b[1] & 0xff;
-      int j = 7;
-      return (i & 1 << j) != 0;
+      return (b[1] & 0xff & 1 << 7) != 0;
     } else
     {
       return false;
