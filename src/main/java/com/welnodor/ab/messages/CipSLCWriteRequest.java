@@ -44,55 +44,55 @@ public class CipSLCWriteRequest
 				address[0] = (byte) 0xAB;
 				address[1] = (byte) 0x02;
 				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
-				address[3] = (byte) 0x85;
+				address[3] = PNT_B;
 				break;
 			case 'N':
 				address[0] = (byte) 0xAA;
 				address[1] = (byte) 0x02;
 				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
-				address[3] = (byte) 0x89;
+				address[3] = PNT_N;
 				break;
 			case 'F':
 				address[0] = (byte) 0xAA;
 				address[1] = (byte) 0x04;
 				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
-				address[3] = (byte) 0x8A;
+				address[3] = PNT_F;
 				break;
 			case 'S':
 				address[0] = (byte) 0xA9;
 				address[1] = (byte) 0x02;
 				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
-				address[3] = (byte) 0x84;
+				address[3] = PNT_S;
 				break;
 			case 'I':
 				address[0] = (byte) 0xAB;
 				address[1] = (byte) 0x02;
 				address[2] = (byte) 0x01;
-				address[3] = (byte) 0x8C;
+				address[3] = PNT_I;
 				break;
 			case 'O':
 				address[0] = (byte) 0xAA;
 				address[1] = (byte) 0x02;
 				address[2] = (byte) 0x00;
-				address[3] = (byte) 0x8B;
+				address[3] = PNT_O;
 				break;
 			case 'C':
 				address[0] = (byte) 0xA9;
 				address[1] = (byte) 0x06;
 				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
-				address[3] = (byte) 0x87;
+				address[3] = PNT_C;
 				break;
 			case 'T':
 				address[0] = (byte) 0xA9;
 				address[1] = (byte) 0x06;
 				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
-				address[3] = (byte) 0x86;
+				address[3] = PNT_T;
 				break;
 			case 'R':
 				address[0] = (byte) 0xA9;
 				address[1] = (byte) 0x06;
 				address[2] = (byte) Integer.parseInt(add.substring(1, add.indexOf(":")));
-				address[3] = (byte) 0x88;
+				address[3] = PNT_R;
 				break;
 		}
 		
@@ -102,34 +102,34 @@ public class CipSLCWriteRequest
 	
 	/**
 	 * The bit goes as a masked write (0xAB) of two 16-bit words, mask then value, four bytes in all,
-	 * so the lengths are set to the four-byte case. bitVal above 7 selects the high byte of lastVal.
+	 * so the lengths are set to the four-byte case. bitIndex above 7 selects the high byte of lastVal.
 	 */
-	public void setBitValue(BStatusValue value, int bitVal, int lastVal)
+	public void setBitValue(BStatusValue value, int bitIndex, int lastVal)
 	{
 		address[0] = (byte) 0xAB;
 		setDataLength(44);
 		setDataItemDataLength(24);
 		boolean val = ((BStatusBoolean)value).getValue();
 		int tmpVal = 0;
-		int bit = bitVal % 8;
+		int bit = bitIndex % 8;
 		int newVal = 0;
 		
 		if(val)
 		{
 			int i = 1;
-			// Setting a bit: for bitVal 3 this gives 0x0008, sent both as mask and as value.
-			i = i << bitVal;
+			// Setting a bit: for bitIndex 3 this gives 0x0008, sent both as mask and as value.
+			i = i << bitIndex;
 			newVal = newVal | i;
 		}
 		else
 		{			
-			byte[] bb = new byte[2];
-			bb[0] = (byte) (lastVal & 0xff);
-			bb[1] = (byte) ((lastVal >> 8) & 0xff);
+			byte[] lastBytes = new byte[2];
+			lastBytes[0] = (byte) (lastVal & 0xff);
+			lastBytes[1] = (byte) ((lastVal >> 8) & 0xff);
 			
-			tmpVal = bitVal > 7? bb[1] & 0xff: bb[0] & 0xff;	
+			tmpVal = bitIndex > 7? lastBytes[1] & 0xff: lastBytes[0] & 0xff;	
 			// Clearing a bit keeps only the target bit of the matching byte of lastVal. For
-			// lastVal 0x0108 and bitVal 3, the low byte 0x08 masked with 8 gives 8.
+			// lastVal 0x0108 and bitIndex 3, the low byte 0x08 masked with 8 gives 8.
 			newVal = tmpVal & (int)Math.pow(2, bit);
 		}
 			
@@ -143,8 +143,8 @@ public class CipSLCWriteRequest
 		}
 		else
 		{
-			byteValues[0] = bitVal > 7?(byte)0: (byte) (newVal & 0xff);
-			byteValues[1] = bitVal > 7?(byte) (newVal & 0xff):(byte)0;
+			byteValues[0] = bitIndex > 7?(byte)0: (byte) (newVal & 0xff);
+			byteValues[1] = bitIndex > 7?(byte) (newVal & 0xff):(byte)0;
 			byteValues[2] = 0;
 			byteValues[3] = 0;	
 		}
@@ -187,10 +187,10 @@ public class CipSLCWriteRequest
 	 * high word first, and ordinal 2 the IEEE float bits, in four bytes. Words are little-endian.
 	 * Any other ordinal, or another value type, leaves byteValues unchanged.
 	 */
-	public void setValue(BAbDataTypeEnum se, BStatusValue value) {
+	public void setValue(BAbDataTypeEnum type, BStatusValue value) {
 		if(value instanceof BStatusNumeric )
 		{
-			if(se.getOrdinal() == 0 )
+			if(type.getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE )
 			{
 				setDataLength(42);
 				setDataItemDataLength(22);
@@ -201,12 +201,12 @@ public class CipSLCWriteRequest
 				byteValues[0] = (byte) (val & 0xff);
 				byteValues[1] = (byte) ((val & 0xff00) >> 8);
 			}
-			else if(se.getOrdinal() == 1 ||  se.getOrdinal() == 2)
+			else if(type.getOrdinal() == BAbDataTypeEnum.LONG_TYPE ||  type.getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE)
 			{
 				setDataLength(44);
 				setDataItemDataLength(24);
 				int val = Float.floatToIntBits((float) ((BStatusNumeric)value).getValue());
-				if(se.getOrdinal() == 1) val = Integer.rotateLeft((int) ((BStatusNumeric)value).getValue(), 16);
+				if(type.getOrdinal() == BAbDataTypeEnum.LONG_TYPE) val = Integer.rotateLeft((int) ((BStatusNumeric)value).getValue(), 16);
 			    byteValues = new byte[4];
 			    byteValues[0] = (byte) (val & 0xff);
 			    byteValues[1] = (byte) ((val & 0xff00) >> 8);
@@ -218,7 +218,7 @@ public class CipSLCWriteRequest
 		// Enumeration
 		else if(value instanceof BStatusEnum)
 		{
-			if(se.getOrdinal() == 0 )
+			if(type.getOrdinal() == BAbDataTypeEnum.INTEGER_TYPE )
 			{
 				setDataLength(42);
 				setDataItemDataLength(22);
@@ -227,14 +227,14 @@ public class CipSLCWriteRequest
 				byteValues[0] = (byte) (val & 0xff);
 				byteValues[1] = (byte) ((val & 0xff00) >> 8);
 			}
-			else if(se.getOrdinal() == 1 ||  se.getOrdinal() == 2)
+			else if(type.getOrdinal() == BAbDataTypeEnum.LONG_TYPE ||  type.getOrdinal() == BAbDataTypeEnum.FLOAT_TYPE)
 			{
 				setDataLength(44);
 				setDataItemDataLength(24);
 				// The enum ordinal is encoded as a long (type ordinal 1) or a float (type ordinal 2):
 				// ordinal 3 becomes 3 or 3.0f.
 				int val = Float.floatToIntBits(((BStatusEnum)value).getValue().getOrdinal());
-				if(se.getOrdinal() == 1) val = Integer.rotateLeft(((BStatusEnum)value).getValue().getOrdinal(), 16);
+				if(type.getOrdinal() == BAbDataTypeEnum.LONG_TYPE) val = Integer.rotateLeft(((BStatusEnum)value).getValue().getOrdinal(), 16);
 			    byteValues = new byte[4];
 			    byteValues[0] = (byte) (val & 0xff);
 			    byteValues[1] = (byte) ((val & 0xff00) >> 8);
