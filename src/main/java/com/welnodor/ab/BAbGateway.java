@@ -196,7 +196,7 @@ public class BAbGateway
                  // restart.
                  setSessionHandle("");
                  stopComm();
-                 while(((AbTCPCommReceiver)getComm().getCommReceiver()).getSocketState() != 0) Thread.sleep(2000);
+                 while(((AbTCPCommReceiver)getComm().getCommReceiver()).getSocketState() != AbTCPCommReceiver.SOCKET_IDLE) Thread.sleep(2000);
                  // Runs only after the receiver reports socket state 0, which it polls every 2
                  // seconds with no limit.
                  startComm();

@@ -259,7 +259,7 @@ public class BAbTcpDevice extends BAbDevice {
                 setSessionHandle(""); 
                 stopComm();
                 // wait until the socket is idle
-                while(((AbTCPCommReceiver)getComm().getCommReceiver()).getSocketState() != 0)
+                while(((AbTCPCommReceiver)getComm().getCommReceiver()).getSocketState() != AbTCPCommReceiver.SOCKET_IDLE)
                   {
                     // Restarting before the receiver thread reports SOCKET_IDLE (0) could leave
                     // two state machines on one socket; this polls every 2 seconds with no upper

@@ -29,7 +29,7 @@ public class AbTCPCommReceiver extends CommReceiver
   |                                Constants                               |
   +------------------------------------------------------------------------+
   */
-final static int SOCKET_IDLE = 0;
+public final static int SOCKET_IDLE = 0;
 final static int SOCKET_PENDING = 1;
 final static int SOCKET_OPEN = 2;
 
