@@ -117,10 +117,10 @@ public class IqLearnDeviceRequest extends IqMessage
     {
       out.write(OS);
       out.write(CNC);
-      out.write(33);
+      out.write(TREND_NETWORK);
       // Type 0 always sends counter "00" instead of messageCounter.
       out.writeIqChar(0, 2);
-      out.write(5);
+      out.write(CMD_QUERY);
       out.write('0');
       out.write('0');
       out.write('N');

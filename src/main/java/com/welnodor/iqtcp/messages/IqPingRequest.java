@@ -35,16 +35,16 @@ public class IqPingRequest extends IqReadRequest
         IqOutputStream out = new IqOutputStream();
         try
         {
-            out.write( 0x02 );
+            out.write( SX );
             // With INTER the second byte is 0x7e and the real OS moves into the address pair
             // written after the type byte.
-            out.write( INTER ? 0x7e : OS );
+            out.write( INTER ? MULTI_LAN : OS );
             out.write( CNC );
             out.write( deviceType );
             out.writeIqChar( this.messageCounter, 2 );
-            out.write( 5 );
+            out.write( CMD_QUERY );
             // An OS of 0x7e is written twice in the address pair, whatever INTER holds.
-            if ( OS == 0x7e )
+            if ( OS == MULTI_LAN )
             {
                 out.write( OS );
                 out.write( OS );
@@ -54,7 +54,7 @@ public class IqPingRequest extends IqReadRequest
                 out.write( INTER ? OS : 0x30 );
                 out.write( INTER ? LAN : 0x30 );
             }
-            out.write( 3 );
+            out.write( EX );
         }
         catch ( Exception e ) { }
 

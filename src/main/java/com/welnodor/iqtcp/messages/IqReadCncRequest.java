@@ -39,13 +39,13 @@ public class IqReadCncRequest extends IqMessage
         IqOutputStream out = new IqOutputStream();
         try
         {
-            out.write( 0x02 );
+            out.write( SX );
             out.write( 0x0a );
             out.write( 0x00 );
             out.write( 0x77 );
             // Counter is fixed at 0 here rather than taken from messageCounter.
             out.writeIqChar( 0, 2 );
-            out.write( requestType == 0 ? 7 : 5 );
+            out.write( requestType == 0 ? CMD_BLAST : CMD_QUERY );
             out.write( 0x30 );
             out.write( 0x30 );
 
@@ -55,7 +55,7 @@ public class IqReadCncRequest extends IqMessage
                 // frame.
                 out.write( BLAST );
             }
-            out.write( 0x03 );
+            out.write( EX );
         }
         catch ( Exception e )
         { }
@@ -71,16 +71,16 @@ public class IqReadCncRequest extends IqMessage
         IqOutputStream out = new IqOutputStream();
         try
         {
-            out.write( 0x02 );
+            out.write( SX );
             out.write( 0x0a );
             out.write( 0x00 );
             out.write( 0x77 );
             out.writeIqChar( 0, 2 );
-            out.write( 12 );
+            out.write( RES_OK );
             out.write( 0x30 );
             out.write( 0x30 );
             out.write( BLAST );
-            out.write( 0x03 );
+            out.write( EX );
         }
         catch ( Exception e )
         { }
@@ -96,13 +96,13 @@ public class IqReadCncRequest extends IqMessage
           // As in the requests, a non-zero LAN routes the reply: 0x7e goes into the OS slot and
           // the real OS and LAN go into the address pair.
           boolean INTER = LAN != 0;
-          out.write( 0x02 );
-          out.write( INTER ? 0x7e : Os );
+          out.write( SX );
+          out.write( INTER ? MULTI_LAN : Os );
           out.write( CNC );
           out.write( 0x77 );
           out.writeIqChar( 0, 2 );
-          out.write( 12 );
-          if ( Os == 0x7e )
+          out.write( RES_OK );
+          if ( Os == MULTI_LAN )
           {
               out.write( Os );
               out.write( Os );
@@ -116,7 +116,7 @@ public class IqReadCncRequest extends IqMessage
           byte[] b = new byte[9];
           System.arraycopy( BLAST, 0, b, 0, b.length );
           out.write( b );
-          out.write( 0x03 );
+          out.write( EX );
         }
         catch ( Exception e )
         { }

@@ -33,13 +33,13 @@ public class IqReadMultiRequest extends IqReadRequest
         
         try
         {
-          out.write( 0x02 );
-          out.write( INTER ? 0x7e : OS );
+          out.write( SX );
+          out.write( INTER ? MULTI_LAN : OS );
           out.write( CNC );
           out.write( deviceType );
           out.writeIqChar( this.messageCounter, 2 );
-          out.write( 5 );
-          if ( OS == 0x7e )
+          out.write( CMD_QUERY );
+          if ( OS == MULTI_LAN )
           {
               out.write( OS );
               out.write( OS );
@@ -51,7 +51,7 @@ public class IqReadMultiRequest extends IqReadRequest
           }
           // reqData goes in raw, with no separators or terminator added.
           out.write( this.reqData );
-          out.write( 3 );
+          out.write( EX );
         }
         catch ( Exception e ) { }
 

@@ -39,15 +39,15 @@ public class IqReadRequest extends IqMessage {
         IqOutputStream out = new IqOutputStream();
 
         try {
-            out.write( 0x02 );
+            out.write( SX );
             // With INTER, 0x7e goes into the OS slot and the real OS and LAN go into the address
             // pair.
-            out.write( INTER ? 0x7e : OS );
+            out.write( INTER ? MULTI_LAN : OS );
             out.write( CNC );
             out.write( deviceType );
             out.writeIqChar( this.messageCounter, 2 );
-            out.write( 5 );
-            if ( OS == 0x7e )
+            out.write( CMD_QUERY );
+            if ( OS == MULTI_LAN )
             {
                 out.write( OS );
                 out.write( OS );
@@ -60,7 +60,7 @@ public class IqReadRequest extends IqMessage {
             // A null query throws, the exception is swallowed, and the frame ends early with no
             // terminator.
             out.write( query.getBytes() );
-            out.write( 3 );
+            out.write( EX );
         }
         catch ( Exception e ) { }
 

@@ -27,15 +27,15 @@ public class IqScheduleWriteRequest extends IqWriteRequest {
 		IqOutputStream out = new IqOutputStream();
 
         try {
-            out.write( 0x02 );
-            out.write( INTER ? 0x7e : OS );
+            out.write( SX );
+            out.write( INTER ? MULTI_LAN : OS );
             out.write( CNC );
             out.write( deviceType );
             out.writeIqChar( this.messageCounter, 2 );
             // Instead of Write we Call Command:
             out.write(  this.command );
             
-            if ( OS == 0x7e )
+            if ( OS == MULTI_LAN )
             {
                 out.write( OS );
                 out.write( OS );
@@ -48,7 +48,7 @@ public class IqScheduleWriteRequest extends IqWriteRequest {
             // A null writeData throws, the exception is swallowed, and the frame is cut off
             // without a terminator.
             out.write( writeData );
-            out.write( 3 );            
+            out.write( EX );            
         }
         catch ( Exception e ) { }
 

@@ -42,15 +42,15 @@ public class IqWriteRequest extends IqMessage
 		IqOutputStream out = new IqOutputStream();
 
         try {
-            out.write( 0x02 );
+            out.write( SX );
             // With INTER, 0x7e marks routing and the real OS and LAN follow in the address pair.
-            out.write( INTER ? 0x7e : OS );
+            out.write( INTER ? MULTI_LAN : OS );
             out.write( CNC );
             out.write( deviceType );
             out.writeIqChar( this.messageCounter, 2 );
-            out.write( 4 );
+            out.write( CMD_WRITE );
             // An OS of 0x7e fills both address bytes whatever INTER holds.
-            if ( OS == 0x7e )
+            if ( OS == MULTI_LAN )
             {
                 out.write( OS );
                 out.write( OS );
@@ -61,7 +61,7 @@ public class IqWriteRequest extends IqMessage
                 out.write( INTER ? LAN : 0x30 );
             }
             out.write( writeData );
-            out.write( 3 );            
+            out.write( EX );            
         }
         catch ( Exception e ) { }
 
