@@ -3,6 +3,7 @@ package com.welnodor.iqtcp.comm;
 import com.welnodor.iqtcp.BIqNetwork;
 import com.welnodor.iqtcp.messages.IqInputStream;
 import com.welnodor.iqtcp.messages.IqMessage;
+import com.welnodor.iqtcp.messages.IqMessageConst;
 import com.welnodor.iqtcp.messages.IqOutputStream;
 import com.welnodor.iqtcp.messages.IqReadCncRequest;
 import com.welnodor.iqtcp.messages.IqReceivedMessage;
@@ -159,7 +160,7 @@ public class IqTCPComm extends Comm {
                         multiResp[msgCounter].write(in, 0, in.available() - 3);
                     } else {
                         // skip 9 bytes from the begining
-                        in.skip(9);
+                        in.skip(IqMessageConst.START_RESPONSE_LENGTH);
                         // write all the response without the last three bytes
                         multiResp[msgCounter].write(in, 0, in.available() - 3);
                     }
@@ -175,7 +176,7 @@ public class IqTCPComm extends Comm {
                     // assembled message carries its data and result code.
                     in.reset();
                     // skip 9 bytes from the begining
-                    in.skip(9);
+                    in.skip(IqMessageConst.START_RESPONSE_LENGTH);
                     // write the rest of the message
                     multiResp[msgCounter].write(in, 0, in.available());
                 }

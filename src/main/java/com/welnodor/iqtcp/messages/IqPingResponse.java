@@ -12,7 +12,7 @@ public class IqPingResponse extends IqReadResponse
         this.in.skip( 6 );
         this.responseCode = this.in.read();
 
-        if ( this.responseCode == 0x0c )
+        if ( this.responseCode == RES_OK )
         {
             // Data is read only for an 0x0c reply longer than 10 bytes; shorter 0x0c replies set
             // error.
@@ -23,7 +23,7 @@ public class IqPingResponse extends IqReadResponse
 
                     // The buffer holds len - 8 bytes, one more than IqReadResponse reads; with len
                     // 20 that is 12 bytes.
-                    this.respData = new byte[len - 9 + 1];
+                    this.respData = new byte[len - START_RESPONSE_LENGTH + 1];
                     this.in.read( this.respData );
                 }
                 catch ( Exception e )

@@ -22,7 +22,7 @@ public class IqReadResponse extends IqResponse implements IqMessageConst
         this.in.skip( 6 );
         this.responseCode = this.in.read();
 
-        if ( this.responseCode == 0x0c )
+        if ( this.responseCode == RES_OK )
         {
             if ( len > 10 )
             {
@@ -33,7 +33,7 @@ public class IqReadResponse extends IqResponse implements IqMessageConst
 
                     // The first 9 bytes are header, so len - 9 bytes are read from offset 9
                     // onward.
-                    byte[] tempData = new byte[len - 9];
+                    byte[] tempData = new byte[len - START_RESPONSE_LENGTH];
 
                     this.in.read( tempData );
 
@@ -185,7 +185,7 @@ public class IqReadResponse extends IqResponse implements IqMessageConst
     {
       // 0x0c is the only code that counts as a successful read; readResponse parses data only for
       // it.
-      return getResponseCode() == 0x0c;
+      return getResponseCode() == RES_OK;
     }
     
     public int getResponseCode()

@@ -30,7 +30,7 @@ public class IqReadSingleRequest extends IqReadRequest
 	      // Any non-zero LAN sets INTER here, even without a gateway device.
 	      INTER = LAN != 0;
 	      // Model 0x71 uses type 0x74, and every other model uses 0x76.
-	      deviceType = model == 0x71 ? 0x74 : 0x76;
+	      deviceType = model == MODEL_IQ3 ? 0x74 : 0x76;
 	      this.query = item;
 	  }
 

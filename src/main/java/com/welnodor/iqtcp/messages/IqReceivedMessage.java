@@ -75,7 +75,7 @@ public class IqReceivedMessage extends ReceivedMessage
     public final short getSourceAddress()
     {
         // With 0x7e in byte 2 the frame is routed, and the real source sits at byte 7.
-        return data[2] == 0x7e ? (short)data[7] : (short)data[2]; 
+        return data[2] == IqMessageConst.MULTI_LAN ? (short)data[7] : (short)data[2]; 
     }    
     
     public final short getDestAddress()
@@ -86,7 +86,7 @@ public class IqReceivedMessage extends ReceivedMessage
     public final int getLanAddr()
     {
         // Only routed frames, marked 0x7e, carry a LAN, at byte 8; all others report 0.
-        return data[2] == 0x7e ? (int)data[8] : 0;
+        return data[2] == IqMessageConst.MULTI_LAN ? (int)data[8] : 0;
     }
     
     /**

@@ -19,7 +19,7 @@ public class IqWriteResponse extends IqReadResponse
     public boolean isNak()
     {
       // NAK is code 0x15; parse errors make both this and isAck return false.
-      return !isError() && this.getResponseCode() == 0x15;    
+      return !isError() && this.getResponseCode() == RES_NAK;    
     }
     
     
@@ -30,7 +30,7 @@ public class IqWriteResponse extends IqReadResponse
     public boolean isAck()
     {
         // ACK is code 0x06.
-        return !isError() && this.getResponseCode() == 0x06;//ACK;    
+        return !isError() && this.getResponseCode() == RES_ACK;//ACK;    
     }
     
 
