@@ -41,6 +41,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -393,8 +394,8 @@ public abstract class BIqDevice extends BBasicDevice {
     {
         // Upload and download inherited from the base device are given flag value 4, the same
         // value used on the discovery and fetch actions.
-        setFlags(upload, 4);
-        setFlags(download, 4);
+        setFlags(upload, Flags.HIDDEN);
+        setFlags(download, Flags.HIDDEN);
     }
 
     /**
@@ -683,7 +684,7 @@ public abstract class BIqDevice extends BBasicDevice {
     public boolean isIq3Controller()
     {
         // Ordinal 113 is the model value that BIqGenericDevice also maps to device code 0x74.
-        return getModel().getOrdinal() == 113;
+        return getModel().getOrdinal() == BIqModel.IQ_3;
     }
     /**
      * This method sends the synchronous Iq message according to the

@@ -1,5 +1,7 @@
 package com.welnodor.iqtcp;
 
+import com.welnodor.iqtcp.enums.BIqModel;
+
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -33,7 +35,7 @@ public class BIqGenericDevice extends BIqGatewayDevice {
     {
         // Ordinal 113 is the same model value that isIq3Controller checks, so this device then
         // reports the same code as BIq3Device.
-        if (getModel().getOrdinal() == 113)
+        if (getModel().getOrdinal() == BIqModel.IQ_3)
         {
             return 0x74;
         }

@@ -54,7 +54,7 @@ public class IqOutputStream extends ByteArrayOutputStream
   
   private static int iqChar(int num)
   {
-    byte b = 0x30;
+    byte b = ASCII_ZERO;
     if (num >= 0 && num <= 9)
     {
       b = (byte)(b + num);
