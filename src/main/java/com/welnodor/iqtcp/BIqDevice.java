@@ -13,7 +13,6 @@ import com.welnodor.iqtcp.messages.IqPingResponse;
 import com.welnodor.iqtcp.messages.IqReadMultiRequest;
 import com.welnodor.iqtcp.messages.IqReadMultiResponse;
 import com.welnodor.iqtcp.messages.IqWriteRequest;
-import com.welnodor.iqtcp.messages.IqWriteResponse;
 import com.welnodor.iqtcp.point.BIqPointDeviceExt;
 import com.welnodor.iqtcp.point.BIqProxyExt;
 import com.welnodor.iqtcp.point.BIqTuningPolicy;
@@ -403,9 +402,9 @@ public abstract class BIqDevice extends BBasicDevice {
      */
     public final BIqNetwork getIqNetwork()
     {
-        // Cast goes through Object, so a device placed under a network that is not a BIqNetwork
+        // A device placed under a network that is not a BIqNetwork
         // throws ClassCastException here, not at compile time.
-        return (BIqNetwork)( Object )getNetwork();
+        return (BIqNetwork)getNetwork();
     }
 
     /**
@@ -751,7 +750,7 @@ public abstract class BIqDevice extends BBasicDevice {
                 // The clock payload is built by IqUtil from this device; the response is not
                 // checked and any failure is ignored.
                 IqWriteRequest req = new IqWriteRequest(this, IqUtil.getSynchClock(this));
-                IqWriteResponse res = (IqWriteResponse)sendIqMessage(req);
+                sendIqMessage(req);
             }
             catch (Exception e)
             {

@@ -29,6 +29,6 @@ public class BIqDeviceFolder extends BDeviceFolder {
     public final BIqNetwork getIqNetwork()
     {
         // Throws ClassCastException if the folder sits under a network that is not a BIqNetwork.
-        return (BIqNetwork)( Object )getNetwork();
+        return (BIqNetwork)getNetwork();
     }
 }

@@ -109,7 +109,7 @@ public class IqReadMultiResponse extends IqReadResponse
 	                       tok.nextToken( "," );
 	               
 	               if ( name != null && value != null )
-	                   values.put( item[index].toString() + "(" + name + ")", value.trim());	               
+	                   values.put( item[index] + "(" + name + ")", value.trim());	               
 	            }
 	           }
 	        	else
