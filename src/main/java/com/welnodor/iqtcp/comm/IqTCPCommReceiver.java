@@ -197,8 +197,7 @@ public class IqTCPCommReceiver extends CommReceiver {
     
     public void writeOutputStream(Message message) throws Exception {
         try {
-            byte[] b = ((IqMessage)message).getWrites();
-            out.write(b);
+            out.write(((IqMessage)message).getWrites());
             out.flush();
         } catch (Exception e) {
             // A write failure drops back to pending so the next loop iteration reconnects.

@@ -144,13 +144,7 @@ public class IqReadResponse extends IqResponse implements IqMessageConst
     {
         // Throws NullPointerException if decodeMessage has not run yet, because values is still
         // null.
-        String val = values.get( attr );
-        if ( val != null )
-        {
-            return val;
-        }
-
-        return null;
+        return values.get( attr );
     }
 
     public String[] getResponseValues( String[] attrCode ) {
