@@ -24,8 +24,8 @@ public class IqReadMultiResponse extends IqReadResponse
     {
         // A comma outside parentheses separates entries, so an entry with several name=value
         // pairs or a comma in a quoted value stays whole.
-        String[] stk = response.length() == 0 ? new String[0] : response.split( ",(?![^(]*\\))" );
-        count = stk.length;
+        String[] entries = response.length() == 0 ? new String[0] : response.split( ",(?![^(]*\\))" );
+        count = entries.length;
                 
         if (count > 0) 
         {
@@ -35,7 +35,7 @@ public class IqReadMultiResponse extends IqReadResponse
             //-- parsing complete list
             while (indexCount < count)
             {
-    	       	String rawValue = stk[indexCount];    	     
+    	       	String rawValue = entries[indexCount];    	     
     	       	decode(indexCount, rawValue);
     	       	indexCount++;
             }                
