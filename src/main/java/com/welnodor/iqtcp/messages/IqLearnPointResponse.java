@@ -98,7 +98,7 @@ public class IqLearnPointResponse extends IqReadResponse
     // State 0 scans for the next occurrence of the module letter (the first char of data); state 1
     // copies one record until the top-level ')' of its last group closes.
     int state = 0;
-    int flagCount = 0;
+    int depth = 0;
     int mark = 0;
 
     // Only records starting with the same letter as the whole reply are captured; other letters in
@@ -117,7 +117,7 @@ public class IqLearnPointResponse extends IqReadResponse
             sb = new StringBuffer();
             sb.append(data.charAt(i));
 
-            flagCount = 0;
+            depth = 0;
             mark = 0;
             state = 1;
           }
@@ -128,14 +128,14 @@ public class IqLearnPointResponse extends IqReadResponse
           // whole.
           if (data.charAt(i) == '(')
           {
-            flagCount++;
-            if (flagCount > 1)
+            depth++;
+            if (depth > 1)
             {
               // Nested '(' is remembered by position so it and the following chars can be removed.
               mark = sb.length() - 1;
             }
           }
-          else if (flagCount > 1)
+          else if (depth > 1)
           {
             // At depth above one every char overwrites position mark by deletion, so nested
             // content collapses; a nested ')' also deletes the '(' and drops depth back.
@@ -143,14 +143,14 @@ public class IqLearnPointResponse extends IqReadResponse
             if (data.charAt(i) == ')')
             {
               sb.deleteCharAt(mark);
-              flagCount--;
+              depth--;
             }
           }
           else if (data.charAt(i) == ')')
           {
             // Closing ')' at depth one closes a group; the record ends unless another group
             // follows, as in "S(ID=B$60423)(L=D$0)".
-            flagCount--;
+            depth--;
             if (i + 1 == data.length() || data.charAt(i + 1) != '(')
             {
               vector.addElement(sb.toString());
