@@ -48,7 +48,7 @@ public class Iq2ScheduleImportResponse extends IqReadResponse
     // Parentheses and commas are delimiters, so each tuple such as "(0, 26, 07:00, 6)" splits into
     // separate fields, e.g. "0", " 26", " 07:00", " 6".
     StringTokenizer stk = new StringTokenizer(raw, "(,)");
-    boolean flag = false;
+    boolean collecting = false;
 
     while (stk.hasMoreElements())
     {
@@ -57,9 +57,9 @@ public class Iq2ScheduleImportResponse extends IqReadResponse
       // with no check of its own, so the leading "O=..." fields are skipped.
       if (s.indexOf("E") != -1)
       {
-        flag = true;
+        collecting = true;
       }
-      if (flag)
+      if (collecting)
       {
         // The text after the first '=' is kept; a token with no '=' gives indexOf -1, so the whole
         // token is stored, e.g. " 26" stays " 26".

@@ -42,7 +42,7 @@ public class Iq3ScheduleImportResponse extends IqReadResponse
   {
     // Tokens split on parentheses and commas, so "R1W=0,0,0" yields "R1W=0", "0", "0".
     StringTokenizer stk = new StringTokenizer(raw, "(,)");
-    boolean flag = false;
+    boolean collecting = false;
 
     while (stk.hasMoreElements())
     {
@@ -51,9 +51,9 @@ public class Iq3ScheduleImportResponse extends IqReadResponse
       // such as "P=40" or "R:RFCZ=0"-style fields holding a 'P', are never stored.
       if (s.indexOf("P") != -1)
       {
-        flag = true;
+        collecting = true;
       }
-      if (s.indexOf("P")==-1 && flag)
+      if (s.indexOf("P")==-1 && collecting)
       {
         // Only the text after the first '='; bare values like "0" or "83536" are kept whole.
         timeVector.addElement(s.substring(s.indexOf("=") + 1));
