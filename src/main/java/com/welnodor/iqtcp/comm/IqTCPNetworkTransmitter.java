@@ -24,9 +24,9 @@ public class IqTCPNetworkTransmitter extends CommTransmitter {
     * @param m The message to write.
     */
    public void writeMessage(Message m){	   
-		IqTCPComm c = (IqTCPComm)getComm();
-		IqTCPCommReceiver rcvDriver = (IqTCPCommReceiver) c.getCommReceiver();
-		BIqTcpGateway network = (BIqTcpGateway) c.getNetwork();
+		IqTCPComm comm = (IqTCPComm)getComm();
+		IqTCPCommReceiver rcvDriver = (IqTCPCommReceiver) comm.getCommReceiver();
+		BIqTcpGateway network = (BIqTcpGateway) comm.getNetwork();
 		
 		try{
 			if(network.getLogger().isLoggable(Level.FINE)){
