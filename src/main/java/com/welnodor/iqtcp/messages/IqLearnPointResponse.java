@@ -256,19 +256,19 @@ public class IqLearnPointResponse extends IqReadResponse
     {
       // index is not range-checked; an out-of-range index throws.
       String value = (String)((Vector)pointList.get(address)).get(index);
-      String pointType = value.substring(value.indexOf("=") + 1, value
+      String propValue = value.substring(value.indexOf("=") + 1, value
           .length());
       // Quote, '[' or '-' gives 3 (alpha); a '.' gives 1 (numeric); 'O' or 'I' gives 0; otherwise
       // 1. An unknown address also gives 3.
-      if (pointType.indexOf("\"") != -1 || pointType.indexOf("[") != -1 || pointType.indexOf("-") != -1)
+      if (propValue.indexOf("\"") != -1 || propValue.indexOf("[") != -1 || propValue.indexOf("-") != -1)
       {
         return 3;
       }
-      else if (pointType.indexOf(".")!=-1)
+      else if (propValue.indexOf(".")!=-1)
       {
         return 1;
       }
-      else if (pointType.indexOf("O")!=-1 || pointType.indexOf("I")!=-1)
+      else if (propValue.indexOf("O")!=-1 || propValue.indexOf("I")!=-1)
       {
         return 0;
       }
