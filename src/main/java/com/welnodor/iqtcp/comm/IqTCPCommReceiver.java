@@ -3,6 +3,7 @@ package com.welnodor.iqtcp.comm;
 import com.welnodor.iqtcp.BIqNetwork;
 import com.welnodor.iqtcp.BIqTcpGateway;
 import com.welnodor.iqtcp.messages.IqMessage;
+import com.welnodor.iqtcp.messages.IqMessageConst;
 import com.welnodor.iqtcp.messages.IqReceivedMessage;
 import com.welnodor.iqtcp.util.IqUtil;
 import com.tridium.basicdriver.comm.CommReceiver;
@@ -118,7 +119,7 @@ public class IqTCPCommReceiver extends CommReceiver {
             switch (rcvState) {
             case IDLE:
                 // Bytes outside an STX..ETX frame are discarded.
-                if (charIn == 2) { // STX
+                if (charIn == IqMessageConst.SX) { // STX
                     rcvBuffer.reset();
                     rcvBuffer.write((byte)charIn);
                     rcvState = READ_DATA;
@@ -128,7 +129,7 @@ public class IqTCPCommReceiver extends CommReceiver {
                 break;
             case READ_DATA:
                 rcvBuffer.write((byte)charIn);
-                if (charIn == 3) { // ETX
+                if (charIn == IqMessageConst.EX) { // ETX
                     rcvState = IDLE; // set stx wait state
                     // One message object is reused for every frame, so consumers must not keep it
                     // past receive.
