@@ -13,7 +13,6 @@ import com.welnodor.iqtcp.messages.IqPingResponse;
 import com.welnodor.iqtcp.messages.IqReadMultiRequest;
 import com.welnodor.iqtcp.messages.IqReadMultiResponse;
 import com.welnodor.iqtcp.messages.IqWriteRequest;
-import com.welnodor.iqtcp.messages.IqWriteResponse;
 import com.welnodor.iqtcp.point.BIqPointDeviceExt;
 import com.welnodor.iqtcp.point.BIqProxyExt;
 import com.welnodor.iqtcp.point.BIqTuningPolicy;
@@ -41,6 +40,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -393,8 +393,8 @@ public abstract class BIqDevice extends BBasicDevice {
     {
         // Upload and download inherited from the base device are given flag value 4, the same
         // value used on the discovery and fetch actions.
-        setFlags(upload, 4);
-        setFlags(download, 4);
+        setFlags(upload, Flags.HIDDEN);
+        setFlags(download, Flags.HIDDEN);
     }
 
     /**
@@ -402,9 +402,9 @@ public abstract class BIqDevice extends BBasicDevice {
      */
     public final BIqNetwork getIqNetwork()
     {
-        // Cast goes through Object, so a device placed under a network that is not a BIqNetwork
+        // A device placed under a network that is not a BIqNetwork
         // throws ClassCastException here, not at compile time.
-        return (BIqNetwork)( Object )getNetwork();
+        return (BIqNetwork)getNetwork();
     }
 
     /**
@@ -683,7 +683,7 @@ public abstract class BIqDevice extends BBasicDevice {
     public boolean isIq3Controller()
     {
         // Ordinal 113 is the model value that BIqGenericDevice also maps to device code 0x74.
-        return getModel().getOrdinal() == 113;
+        return getModel().getOrdinal() == BIqModel.IQ_3;
     }
     /**
      * This method sends the synchronous Iq message according to the
@@ -750,7 +750,7 @@ public abstract class BIqDevice extends BBasicDevice {
                 // The clock payload is built by IqUtil from this device; the response is not
                 // checked and any failure is ignored.
                 IqWriteRequest req = new IqWriteRequest(this, IqUtil.getSynchClock(this));
-                IqWriteResponse res = (IqWriteResponse)sendIqMessage(req);
+                sendIqMessage(req);
             }
             catch (Exception e)
             {
