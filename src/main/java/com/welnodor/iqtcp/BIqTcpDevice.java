@@ -285,7 +285,7 @@ public class BIqTcpDevice
               try
               {
                 stopComm();
-                while(((IqTCPCommReceiver)getComm().getCommReceiver()).getSocketState() != 0)
+                while(((IqTCPCommReceiver)getComm().getCommReceiver()).getSocketState() != IqTCPCommReceiver.SOCKET_IDLE)
                 { 
                   Thread.sleep(2000);
                 }

@@ -109,7 +109,7 @@ public final class BIqTcpGateway extends BIqNetwork {
                             try {
                                 stopComm();
                                 // wait until the socket is idle (0) before restarting
-                                while (((IqTCPCommReceiver)getComm().getCommReceiver()).getSocketState() != 0)
+                                while (((IqTCPCommReceiver)getComm().getCommReceiver()).getSocketState() != IqTCPCommReceiver.SOCKET_IDLE)
                                     Thread.sleep(2000);
                                 startComm();
                             } catch (Exception e) {

@@ -30,7 +30,7 @@ public class IqTCPCommReceiver extends CommReceiver {
     final static int READ_DATA                            = 1;
     
     // socket states
-    final static int SOCKET_IDLE = 0;
+    public final static int SOCKET_IDLE = 0;
     final static int SOCKET_PENDING = 1;
     final static int SOCKET_OPEN = 2;
     final static int SOCKET_REJECT = 3;
