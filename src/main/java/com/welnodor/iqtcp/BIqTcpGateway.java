@@ -184,8 +184,7 @@ public final class BIqTcpGateway extends BIqNetwork {
         // IqLearnDeviceRequest of request type 0 and IqReadCncRequest messages
         int msgCounter = 0;        
         // Learn requests of type 0 and read-cnc requests use counter 0; every other message takes
-        // the next value from 11 to 99 ... wait, 12 to 99, because the increment happens before
-        // the return.
+        // the next value from getMessageCounter, 12 to 99 and 11 after each wrap.
         if ((msg instanceof IqLearnDeviceRequest) && 
             ((((IqLearnDeviceRequest)msg).getRequestType() == 0)) ||
             (msg instanceof IqReadCncRequest))
@@ -210,8 +209,8 @@ public final class BIqTcpGateway extends BIqNetwork {
     	return new BIqLearnDevicesJob(this, parameter).submit(cx);
     }       
  
-    // Starts at 11 so the first counter handed out is 12; it wraps back to 11 after 99, so
-    // returned values stay in 12..99 and never reach the array bound of 101.
+    // Starts at 11 so the first counter handed out is 12; after 99 it hands out 11 and goes on
+    // from there, so returned values stay in 11..99 and never reach the array bound of 101.
     private int messageCounter = 11;
     public synchronized int getMessageCounter() {
         ++messageCounter;
