@@ -112,7 +112,7 @@ public class BIqLearnSchedulesJob extends BSimpleJob {
       }
 
       // update progress
-      int l = ((int) (100.0 * ((double) (addr - min + 1)) / ((double) (max - min + 1))));
+      int l = (int) (100.0 * (addr - min + 1) / (max - min + 1));
       // The divisor is one larger than the count. With 4 points, the progress values are 20, 40,
       // 60 and 80.
       progress(l);

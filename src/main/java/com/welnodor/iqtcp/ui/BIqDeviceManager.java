@@ -33,7 +33,7 @@ Selected rows
     { 
       if (selection[i].getType().is(BIqDevice.TYPE)) 
       { 
-        devices = (BIqDevice[])ArrayUtil.addOne(devices, (BIqDevice)selection[i]); 
+        devices = (BIqDevice[])ArrayUtil.addOne(devices, selection[i]); 
       }
     }
   return devices;

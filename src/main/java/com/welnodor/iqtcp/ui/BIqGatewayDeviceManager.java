@@ -85,7 +85,7 @@ public class BIqGatewayDeviceManager extends BIqDeviceManager
 
   public void handleComponentEvent(BComponentEvent event){
     super.handleComponentEvent(event);
-    BJob job = ((BIqGatewayDeviceManager)this).getLearn().getJob();
+    BJob job = getLearn().getJob();
     // Only events from the current learn job matter, and the table is refreshed only when the
     // learned device count has grown past the last seen count in kids.
     if(job != null & event.getSourceComponent() == job)

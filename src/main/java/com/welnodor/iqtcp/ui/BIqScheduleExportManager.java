@@ -81,7 +81,7 @@ public class BIqScheduleExportManager
     if (job != null) {
       try {
         final BIqLearnScheduleEntry[] aentry =
-          (BIqLearnScheduleEntry[]) job.getLearnedSchedules().getChildren(BIqLearnScheduleEntry.class);
+          job.getLearnedSchedules().getChildren(BIqLearnScheduleEntry.class);
         // Any failure while reading or pushing entries is printed and swallowed, leaving the
         // previous roots in place.
         this.getLearn().updateRoots(aentry);

@@ -60,7 +60,7 @@ public class BIqScheduleImportManager
     if (job != null) {
       try {
         final BIqLearnScheduleEntry[] aentry =
-          (BIqLearnScheduleEntry[]) job.getLearnedSchedules().getChildren(BIqLearnScheduleEntry.class);
+          job.getLearnedSchedules().getChildren(BIqLearnScheduleEntry.class);
         this.getLearn().updateRoots(aentry);
       }
       catch (final Exception e) {

@@ -110,7 +110,7 @@ public class IqUtil
                 bit = byteValue & 0x80; if( bit == 0x80 ) { array.add( BInteger.make( 7 + base ) );  }
                 base += 8;
             }
-            return (BInteger[])array.trim();
+            return array.trim();
         }
         return null;
     }
