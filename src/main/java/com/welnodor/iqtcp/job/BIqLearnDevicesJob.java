@@ -176,7 +176,7 @@ public class BIqLearnDevicesJob extends BSimpleJob {
 
 			// The divisor is length+1, so this loop reports at most length/(length+1); e.g. 3
 			// addresses give 25, 50 and 75. progress(100) comes only from run().
-			int percent = (int) (((j - 0) + 1) * 100.0 / ((addrs.length - 0) + 1));
+			int percent = (int) ((j + 1) * 100.0 / (addrs.length + 1));
 			progress(percent);
 		}
 	}

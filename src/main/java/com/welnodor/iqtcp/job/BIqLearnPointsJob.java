@@ -99,7 +99,7 @@ public class BIqLearnPointsJob extends BSimpleJob {
 	        	break;					 
 			// The divisor is count+1, so 100% is never reported; e.g. 4 options give 20, 40, 60
 			// and 80.
-			percent  = (int)(((index-0)+1) * 100 / (options.length-0+1.0));
+			percent  = (int)((index+1) * 100 / (options.length+1.0));
 			progress(percent);					
 		}
 	}
@@ -117,7 +117,7 @@ public class BIqLearnPointsJob extends BSimpleJob {
 	        if(!isAlive())
 	        	break;					 
 			// The percent parameter is overwritten here; e.g. x=30 gives 100.
-			percent  = (int)(((x-0)+1) * 100 /31.0);
+			percent  = (int)((x+1) * 100 /31.0);
 			progress(percent);				
 		}
 	}
