@@ -108,8 +108,7 @@ public final class BIqIpAddress extends BSimple {
 	  {
 		// Resolves the name, so this can block on DNS and throws if the host is unknown.
 		InetAddress inet = InetAddress.getByName(ip);
-		String ip= inet.getHostAddress();
-		return  ip + ':' +  Integer.toString(port);    		
+		return  inet.getHostAddress() + ':' +  Integer.toString(port);    		
 	  }
 	  /**
 	   * Return the hash of the resolved address plus the port.

@@ -64,8 +64,7 @@ public class BIqLearnDevicesJob extends BSimpleJob {
 						0);
 				if (res != null) {
 					if (res.readOk()) {
-						BInteger[] addrs = res.getRespAddr();
-						addDeviceEntries(0, addrs);
+						addDeviceEntries(0, res.getRespAddr());
 					} else {
 						logMessage("discover error");
 					}
@@ -124,8 +123,7 @@ public class BIqLearnDevicesJob extends BSimpleJob {
 							res = (IqLearnDeviceResponse) network.sendSync(req, network.getDiscoverTimeout(), 0);
 							if (res != null) {
 								if (res.readOk()) {
-									BInteger[] lanAddrs = res.getRespAddr();
-									addDeviceEntries(addrs[j].getInt(), lanAddrs);
+									addDeviceEntries(addrs[j].getInt(), res.getRespAddr());
 								} else {
 									logMessage("discover error");
 								}

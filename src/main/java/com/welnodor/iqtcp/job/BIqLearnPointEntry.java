@@ -82,10 +82,8 @@ public class BIqLearnPointEntry extends BComponent
 	// children; a null result from fetch throws.
 	public BIqLearnPointEntry[] getChildren(BIqDevice device,BIqLearnPointEntry entry)
 	{
-		BIqLearnPointEntry[] aentry = null;
 		BIqLearnPointEntry res = device.fetch(entry);
 		
-		aentry = (BIqLearnPointEntry[]) res.getChildren(BIqLearnPointEntry.class);
-		return aentry;
+		return res.getChildren(BIqLearnPointEntry.class);
 	}
 }

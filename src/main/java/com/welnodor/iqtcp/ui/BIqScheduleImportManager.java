@@ -59,9 +59,7 @@ public class BIqScheduleImportManager
     final BIqLearnSchedulesJob job = (BIqLearnSchedulesJob) this.getLearn().getJob();
     if (job != null) {
       try {
-        final BIqLearnScheduleEntry[] aentry =
-          job.getLearnedSchedules().getChildren(BIqLearnScheduleEntry.class);
-        this.getLearn().updateRoots(aentry);
+        this.getLearn().updateRoots(job.getLearnedSchedules().getChildren(BIqLearnScheduleEntry.class));
       }
       catch (final Exception e) {
         e.printStackTrace();

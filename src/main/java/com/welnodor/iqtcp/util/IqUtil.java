@@ -329,9 +329,8 @@ public class IqUtil
      * plain digit sums. For "1000": weighted sum 4, indexed sum 1, digit sum 1, checksum 14,
      * giving "E1E4C1". Non digit characters throw NumberFormatException.
      */
-    public static String encryptPin( String password )
+    public static String encryptPin( String pin )
     {
-        String pin = password;
         int len = pin.length();
         int weightedSum = 0;
         int indexedSum = 0;
