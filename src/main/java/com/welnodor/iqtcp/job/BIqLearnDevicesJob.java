@@ -1,6 +1,7 @@
 package com.welnodor.iqtcp.job;
 
 import com.welnodor.iqtcp.BIqTcpGateway;
+import com.welnodor.iqtcp.enums.BIqModel;
 import com.welnodor.iqtcp.messages.IqLearnDeviceRequest;
 import com.welnodor.iqtcp.messages.IqLearnDeviceResponse;
 import com.welnodor.iqtcp.messages.IqPingRequest;
@@ -153,7 +154,7 @@ public class BIqLearnDevicesJob extends BSimpleJob {
 				IqPingResponse res = (IqPingResponse) network.sendSync(req, network.getResponseTimeout(), 0);
 				if (res != null) {
 					// Model 67 is left out of the learned devices.
-					if (res.readOk() && res.getDeviceModel() != 67) {
+					if (res.readOk() && res.getDeviceModel() != BIqModel.CNC) {
 						String ver = res.getVersion();
 						IqReadSingleRequest singleReq = new IqReadSingleRequest(network.getCnc(), LAN,
 								addrs[j].getInt(), res.getDeviceModel(), "R(D)");

@@ -105,7 +105,7 @@ public class BIq2ScheduleExport
         day = schedule.get(dayOfWeek);
         int k = i;
         // the second event type uses the time zones following the first week
-        if (getEventType().getOrdinal() == 1)
+        if (getEventType().getOrdinal() == BIq2TimeZoneEnum.NEXT_SEVEN_DAYS)
           k += MAX_DAY;
         // The time zone number is one-based: with ordinal 0 days map to 1..7, with ordinal 1 to
         // 8..14.

@@ -82,7 +82,7 @@ public class BIq2ScheduleImportExt
         day.clear();
         int k = i;
         // the second event type uses the time zones following the first week
-        if (getEventType().getOrdinal() == 1)
+        if (getEventType().getOrdinal() == BIq2TimeZoneEnum.NEXT_SEVEN_DAYS)
           k += MAX_DAY;
         // Request text is id, one-based time zone number, then the field list, e.g. id "5",
         // ordinal 1, i=0 gives "5,8(E,F,G,H,I,J)".

@@ -1,5 +1,6 @@
 package com.welnodor.iqtcp.schedule;
 
+import com.welnodor.iqtcp.messages.IqMessageConst;
 import com.welnodor.iqtcp.messages.IqScheduleWriteRequest;
 import com.welnodor.iqtcp.messages.IqWriteResponse;
 import com.welnodor.iqtcp.util.Iq3ScheduleUtil;
@@ -86,7 +87,7 @@ public class BIq3ScheduleExport
       	{
       	  try
       	  {
-      	    IqScheduleWriteRequest req = new IqScheduleWriteRequest(getIqDevice(), (byte)0x0E, buildPacket(getPin(), listEvent[k]));
+      	    IqScheduleWriteRequest req = new IqScheduleWriteRequest(getIqDevice(), IqMessageConst.CMD_CREATE, buildPacket(getPin(), listEvent[k]));
       	  
       	    IqWriteResponse res = (IqWriteResponse)getIqDevice().sendIqMessage(req);
       	    if (res != null) 
@@ -138,7 +139,7 @@ public class BIq3ScheduleExport
         {  
           try
           {
-            IqScheduleWriteRequest req = new IqScheduleWriteRequest(getIqDevice(), (byte)0x04, buildPacket(getPin(), listEvent[j]));
+            IqScheduleWriteRequest req = new IqScheduleWriteRequest(getIqDevice(), IqMessageConst.CMD_WRITE, buildPacket(getPin(), listEvent[j]));
                                 
             IqWriteResponse res = (IqWriteResponse)getIqDevice().sendIqMessage(req);
             if (res != null) 
@@ -187,7 +188,7 @@ public class BIq3ScheduleExport
       {
         try
         {  
-          IqScheduleWriteRequest req = new IqScheduleWriteRequest(getIqDevice(), (byte)0x0D, buildPacket(getPin(), listEvent[j]));
+          IqScheduleWriteRequest req = new IqScheduleWriteRequest(getIqDevice(), IqMessageConst.CMD_DELETE, buildPacket(getPin(), listEvent[j]));
           IqWriteResponse res = (IqWriteResponse)getIqDevice().sendIqMessage(req);
           if (res != null) 
           {

@@ -7,6 +7,7 @@ import com.welnodor.iqtcp.BIqGatewayDevice;
 import com.welnodor.iqtcp.BIqGenericDevice;
 import com.welnodor.iqtcp.BIqNetwork;
 import com.welnodor.iqtcp.BIqTcpGateway;
+import com.welnodor.iqtcp.enums.BIqModel;
 import com.welnodor.iqtcp.job.BIqDeviceDiscoverConfig;
 import com.welnodor.iqtcp.job.BIqDeviceDiscoverOption;
 import com.welnodor.iqtcp.job.BIqLearnDeviceEntry;
@@ -131,7 +132,7 @@ public class BIqGatewayDeviceManager extends BIqDeviceManager
       switch(learnEntry.getModel().getOrdinal())
       {
         // model ordinal of an IQ3 device
-        case 113:
+        case BIqModel.IQ_3:
           return MgrTypeInfo.makeArray(BIq3Device.TYPE);
 
         default: return MgrTypeInfo.makeArray(BIqGenericDevice.TYPE);
@@ -235,7 +236,7 @@ public class BIqGatewayDeviceManager extends BIqDeviceManager
       edgePane.setCenter(new BBorderPane(bgridpane));
       // A dialog result of 1 is taken as confirmation; any other result ends discovery with no job
       // submitted.
-      if (BDialog.open(getManager(), lex.get("deviceManager.discover.title"), new BBorderPane(edgePane), 3) == 1)
+      if (BDialog.open(getManager(), lex.get("deviceManager.discover.title"), new BBorderPane(edgePane), BDialog.OK_CANCEL) == 1)
       {
         if(singleRadio.getSelected()){
           BIqDeviceDiscoverConfig config = (BIqDeviceDiscoverConfig)getNetwork().getDiscoverDeviceConfig().newCopy();
@@ -247,7 +248,7 @@ public class BIqGatewayDeviceManager extends BIqDeviceManager
           bgridpaneSingle.add(null, new BLabel(lex.get("deviceManager.discover.lanAddress")));
           bgridpaneSingle.add(null, lanAddress);
           edgePaneSingle.setCenter(new BBorderPane(bgridpaneSingle));
-          if (BDialog.open(getManager(), lex.get("deviceManager.discover.title"), new BBorderPane(edgePaneSingle), 3) == 1){
+          if (BDialog.open(getManager(), lex.get("deviceManager.discover.title"), new BBorderPane(edgePaneSingle), BDialog.OK_CANCEL) == 1){
 
             int lanNo = 0;
             try
