@@ -155,9 +155,9 @@ public class BIqGatewayDeviceManager extends BIqDeviceManager
      * A discovered entry matches an existing device when both lan and os are equal; other
      * properties are not compared.
      */
-    public boolean isExisting(Object dis, BComponent comp)
+    public boolean isExisting(Object discovery, BComponent comp)
     {
-      BIqLearnDeviceEntry learnEntry = (BIqLearnDeviceEntry)dis;
+      BIqLearnDeviceEntry learnEntry = (BIqLearnDeviceEntry)discovery;
       BIqDevice d = (BIqDevice)comp;
       return d.getLan() == learnEntry.getLan() && d.getOs() == learnEntry.getOs();
     }
@@ -219,8 +219,8 @@ public class BIqGatewayDeviceManager extends BIqDeviceManager
       // setDiscoverDeviceOption is called after the dialog is confirmed.
       BIqDeviceDiscoverOption options = (BIqDeviceDiscoverOption)getNetwork().getDiscoverDeviceOption().newCopy();
       BEdgePane edgePane = new BEdgePane();
-      BGridPane bgridpane = new BGridPane(1);
-      bgridpane.add(null, new BLabel(lex.get("deviceManager.discover.select")));
+      BGridPane gridPane = new BGridPane(1);
+      gridPane.add(null, new BLabel(lex.get("deviceManager.discover.select")));
       ToggleCommandGroup commandGroup = new ToggleCommandGroup();
       BRadioButton localRadio = new BRadioButton(commandGroup, lex.get("deviceManager.discover.local"));
       BRadioButton singleRadio = new BRadioButton(commandGroup, lex.get("deviceManager.discover.single"));
@@ -230,10 +230,10 @@ public class BIqGatewayDeviceManager extends BIqDeviceManager
       if(options.getLocal()) localRadio.setSelected(options.getLocal());
       else if(options.getSingle()) singleRadio.setSelected(options.getSingle());
       else allRadio.setSelected(options.getAll());
-      bgridpane.add(null, localRadio);
-      bgridpane.add(null, singleRadio);
-      bgridpane.add(null, allRadio);
-      edgePane.setCenter(new BBorderPane(bgridpane));
+      gridPane.add(null, localRadio);
+      gridPane.add(null, singleRadio);
+      gridPane.add(null, allRadio);
+      edgePane.setCenter(new BBorderPane(gridPane));
       // A dialog result of 1 is taken as confirmation; any other result ends discovery with no job
       // submitted.
       if (BDialog.open(getManager(), lex.get("deviceManager.discover.title"), new BBorderPane(edgePane), BDialog.OK_CANCEL) == 1)
@@ -244,10 +244,10 @@ public class BIqGatewayDeviceManager extends BIqDeviceManager
           // config.
           BTextField lanAddress = new BTextField(Integer.toString(config.getLan()), 15);
           BEdgePane edgePaneSingle = new BEdgePane();
-          BGridPane bgridpaneSingle = new BGridPane(1);
-          bgridpaneSingle.add(null, new BLabel(lex.get("deviceManager.discover.lanAddress")));
-          bgridpaneSingle.add(null, lanAddress);
-          edgePaneSingle.setCenter(new BBorderPane(bgridpaneSingle));
+          BGridPane gridPaneSingle = new BGridPane(1);
+          gridPaneSingle.add(null, new BLabel(lex.get("deviceManager.discover.lanAddress")));
+          gridPaneSingle.add(null, lanAddress);
+          edgePaneSingle.setCenter(new BBorderPane(gridPaneSingle));
           if (BDialog.open(getManager(), lex.get("deviceManager.discover.title"), new BBorderPane(edgePaneSingle), BDialog.OK_CANCEL) == 1){
 
             int lanNo = 0;
