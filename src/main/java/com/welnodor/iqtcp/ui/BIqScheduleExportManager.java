@@ -80,11 +80,11 @@ public class BIqScheduleExportManager
     final BIqLearnSchedulesJob job = (BIqLearnSchedulesJob) this.getLearn().getJob();
     if (job != null) {
       try {
-        final BIqLearnScheduleEntry[] aentry =
+        final BIqLearnScheduleEntry[] entries =
           job.getLearnedSchedules().getChildren(BIqLearnScheduleEntry.class);
         // Any failure while reading or pushing entries is printed and swallowed, leaving the
         // previous roots in place.
-        this.getLearn().updateRoots(aentry);
+        this.getLearn().updateRoots(entries);
       }
       catch (final Exception e) {
         e.printStackTrace();
