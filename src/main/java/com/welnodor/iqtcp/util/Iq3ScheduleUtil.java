@@ -17,8 +17,8 @@ public class Iq3ScheduleUtil
     sb.append("(W" + dayValue);
     for(int event = 0;event<eventCount;event++)
     {
-      int j = event*2+1;
-      int k = event*2+2;
+      int onIndex = event*2+1;
+      int ofIndex = event*2+2;
       if(sepCount >= 2)
       {
         sepCount = 0;
@@ -36,10 +36,10 @@ public class Iq3ScheduleUtil
       {
         sb.append( "," );
       }
-      sb.append("P"+j);
+      sb.append("P"+onIndex);
       sb.append("(T=12:00");
       sb.append(",V=1.0)");
-      sb.append(",P"+k);
+      sb.append(",P"+ofIndex);
       sb.append("(T=12:00");
       sb.append(",V=0.0)");
       
@@ -75,8 +75,8 @@ public class Iq3ScheduleUtil
     {
       BTime on = time[event].getStart();
       BTime of = time[event].getFinish();
-      int j = event*2+1;
-      int k = event*2+2;
+      int onIndex = event*2+1;
+      int ofIndex = event*2+2;
       // After two events the current chunk is closed with "))" and a new one opened with the id
       // and day, so each chunk holds at most two events.
       if(sepCount >= 2)
@@ -96,11 +96,11 @@ public class Iq3ScheduleUtil
       {
         sb.append( "," );
       }
-      sb.append("P"+j);
+      sb.append("P"+onIndex);
       // Hour and minute are not zero padded here, so 7:05 is written as 7:5.
       sb.append("(T=" + on.getHour() + ":" + on.getMinute());
       sb.append(",V=1.0)");
-      sb.append(",P"+k);
+      sb.append(",P"+ofIndex);
       // A finish hour of 0 is sent as 24, as in the other schedule util.
       sb.append("(T=" + ( of.getHour() == 0 ? 24 : of.getHour() ) + ":" + of.getMinute());
       sb.append(",V=0.0)");
