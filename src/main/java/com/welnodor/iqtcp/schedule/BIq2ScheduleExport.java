@@ -103,13 +103,13 @@ public class BIq2ScheduleExport
       for (int i = 0; i < MAX_DAY; i++)
       {
         day = schedule.get(dayOfWeek);
-        int k = i;
+        int zoneIndex = i;
         // the second event type uses the time zones following the first week
         if (getEventType().getOrdinal() == BIq2TimeZoneEnum.NEXT_SEVEN_DAYS)
-          k += MAX_DAY;
+          zoneIndex += MAX_DAY;
         // The time zone number is one-based: with ordinal 0 days map to 1..7, with ordinal 1 to
         // 8..14.
-        val = Iq2ScheduleUtil.getIqTimeZoneFormat ( getId(), day, k+1);
+        val = Iq2ScheduleUtil.getIqTimeZoneFormat ( getId(), day, zoneIndex+1);
         req = new IqWriteRequest ( getIqDevice(), buildPacket ( getPin(), val));
         res = (IqWriteResponse)getIqDevice().sendIqMessage(req);
         // No response, like a rejected day, fails the export.

@@ -80,13 +80,13 @@ public class BIq2ScheduleImportExt
         // Each day is cleared before its request, so a failure part way leaves that day and later
         // ones emptied or unchanged.
         day.clear();
-        int k = i;
+        int zoneIndex = i;
         // the second event type uses the time zones following the first week
         if (getEventType().getOrdinal() == BIq2TimeZoneEnum.NEXT_SEVEN_DAYS)
-          k += MAX_DAY;
+          zoneIndex += MAX_DAY;
         // Request text is id, one-based time zone number, then the field list, e.g. id "5",
         // ordinal 1, i=0 gives "5,8(E,F,G,H,I,J)".
-        Iq2ScheduleImportRequest req = new Iq2ScheduleImportRequest ( getIqDevice(), getId()+","+(k+1)+"(E,F,G,H,I,J)");
+        Iq2ScheduleImportRequest req = new Iq2ScheduleImportRequest ( getIqDevice(), getId()+","+(zoneIndex+1)+"(E,F,G,H,I,J)");
         Iq2ScheduleImportResponse res = (Iq2ScheduleImportResponse)getIqDevice().sendIqDiscoverMessage(req);
         if (res == null) 
         {
