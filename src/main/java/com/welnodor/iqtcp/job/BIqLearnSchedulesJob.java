@@ -112,10 +112,10 @@ public class BIqLearnSchedulesJob extends BSimpleJob {
       }
 
       // update progress
-      int l = (int) (100.0 * (addr - min + 1) / (max - min + 1));
+      int percent = (int) (100.0 * (addr - min + 1) / (max - min + 1));
       // The divisor is one larger than the count. With 4 points, the progress values are 20, 40,
       // 60 and 80.
-      progress(l);
+      progress(percent);
     }
 
   }
