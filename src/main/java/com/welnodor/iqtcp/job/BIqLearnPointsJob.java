@@ -104,11 +104,11 @@ public class BIqLearnPointsJob extends BSimpleJob {
 		}
 	}
 	
-	private void manualyUpload(String par,int percent)
+	private void manualyUpload(String moduleLetter,int percent)
 	{
 		for(int x = 1;x<=30;++x)
 		{
-			IqLearnPointRequest req = new IqLearnPointRequest(device, par+x+"(*)");
+			IqLearnPointRequest req = new IqLearnPointRequest(device, moduleLetter+x+"(*)");
 			IqLearnPointResponse res =	(IqLearnPointResponse) device.sendIqDiscoverMessage(req,BRelTime.make(2000));
 			if(res!=null&&!res.isError()&&res.readOk()) 
 			{
