@@ -57,9 +57,9 @@ public class BIqScheduleExportManager
     final BJob job = this.getLearn().getJob();
     // Non-short-circuit &, so getSourceComponent() is evaluated even when job is null; the result
     // is still false in that case.
-    final boolean result = job != null & event.getSourceComponent() == job;
+    final boolean fromLearnJob = job != null & event.getSourceComponent() == job;
     
-    if (result) {
+    if (fromLearnJob) {
       // Roots are rebuilt only when the learned folder has more slots than last seen, so repeated
       // events for the same count cost nothing; kids is reset to 0 by doDiscover so a new
       // discovery starts fresh.

@@ -73,9 +73,9 @@ public class BIqScheduleImportManager
     final BJob job = this.getLearn().getJob();
     // Non-short-circuit &: getSourceComponent() runs even when no job is set, but the result is
     // false then.
-    final boolean result = job != null & event.getSourceComponent() == job;
+    final boolean fromLearnJob = job != null & event.getSourceComponent() == job;
     
-    if (result) {
+    if (fromLearnJob) {
       // Refreshes only when the learned folder grew since the last refresh; doDiscover resets kids
       // to 0 for each new discovery.
       if (((BIqLearnSchedulesJob) job).getLearnedSchedules().getSlotCount() > this.kids) { //update if the number of slots have increased
