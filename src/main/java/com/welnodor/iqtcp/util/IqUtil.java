@@ -1,6 +1,7 @@
 package com.welnodor.iqtcp.util;
 
 import com.welnodor.iqtcp.BIqDevice;
+import com.welnodor.iqtcp.enums.BIqModel;
 import com.welnodor.iqtcp.messages.IqOutputStream;
 import com.welnodor.iqtcp.point.BIqProxyExt;
 
@@ -122,81 +123,81 @@ public class IqUtil
     {
         switch( deviceModel )
         {
-            case 33:
+            case BIqModel.WS:
                 return "Supervisor";
-            case 35:
+            case BIqModel.ACCESS:
                 return "AccessController";
-            case 36:
+            case BIqModel.TRENDX:
                 return "Trendx";
-            case 37:
+            case BIqModel.TREND_COMMS:
                 return "TrendCommsComponent";
-            case 49:
+            case BIqModel.IQ_150V_2:
                 return "Iq150v2";
-            case 50:
+            case BIqModel.IQ_150V_3:
                 return "Iq150v3";
-            case 51:
+            case BIqModel.IQ_151:
                 return "Iq151";
-            case 52:
+            case BIqModel.IQ_131:
                 return "Iq131";
-            case 53:
+            case BIqModel.IQ_111:
                 return "Iq111";
-            case 54:
+            case BIqModel.IQ_10X:
                 return "Iq10x";
-            case 55:
+            case BIqModel.IQ_9X:
                 return "Iq9x";
-            case 56:
+            case BIqModel.IQ_7X:
                 return "Iq7x";
-            case 57:
+            case BIqModel.FNC:
                 return "Fnc";
-            case 58:
+            case BIqModel.IQ_2X:
                 return "Iq2xx";
-            case 59:
+            case BIqModel.IQ_LON:
                 return "IqLon";
-            case 60:
+            case BIqModel.IQ_ECO:
                 return "IqEco";
-            case 65:
+            case BIqModel.ANC:
                 return "Anc";
-            case 67:
+            case BIqModel.CNC:
                 return "Cnc";
-            case 68:
+            case BIqModel.OEM_Z:
                 return "OemZ";
-            case 69:
+            case BIqModel.OEM_V:
                 return "OemV";
-            case 70:
+            case BIqModel.TONIC_HOST:
                 return "TonicHost";
-            case 71:
+            case BIqModel.TONIC_IQ:
                 return "TonicIq";
-            case 73:
+            case BIqModel.INC:
                 return "Einc";
-            case 77:
+            case BIqModel.MNC:
                 return "Mnc";
-            case 80:
+            case BIqModel.PNC:
                 return "Pnc";
-            case 84:
+            case BIqModel.TREND_TOOL:
                 return "TrendTool";
-            case 88:
+            case BIqModel.XNC:
                 return "Xnc";
-            case 90:
+            case BIqModel.NON_TRENDWS:
                 return "NonTrendSupervisor";
-            case 97:
+            case BIqModel.WS_921:
                 return "Supervisor921";
-            case 101:
+            case BIqModel.WS_951:
                 return "Supervisor951";
-            case 106:
+            case BIqModel.WS_940:
                 return "Supervisor940";
-            case 107:
+            case BIqModel.WS_9431:
                 return "Supervisor9431";
-            case 108:
+            case BIqModel.WS_94311:
                 return "Supervisor94311";
-            case 109:
+            case BIqModel.WS_942:
                 return "Supervisor942";
-            case 110:
+            case BIqModel.WS_945:
                 return "Supervisor945";
-            case 111:
+            case BIqModel.NDP:
                 return "Ndp";
-            case 112:
+            case BIqModel.GDP:
                 return "Gdp";
-            case 113:
+            case BIqModel.IQ_3:
                 return "Iq3";
         }
         return "Unknown";
