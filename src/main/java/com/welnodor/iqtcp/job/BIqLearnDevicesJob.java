@@ -1,6 +1,7 @@
 package com.welnodor.iqtcp.job;
 
 import com.welnodor.iqtcp.BIqTcpGateway;
+import com.welnodor.iqtcp.enums.BIqModel;
 import com.welnodor.iqtcp.messages.IqLearnDeviceRequest;
 import com.welnodor.iqtcp.messages.IqLearnDeviceResponse;
 import com.welnodor.iqtcp.messages.IqPingRequest;
@@ -64,8 +65,7 @@ public class BIqLearnDevicesJob extends BSimpleJob {
 						0);
 				if (res != null) {
 					if (res.readOk()) {
-						BInteger[] addrs = res.getRespAddr();
-						addDeviceEntries(0, addrs);
+						addDeviceEntries(0, res.getRespAddr());
 					} else {
 						logMessage("discover error");
 					}
@@ -124,8 +124,7 @@ public class BIqLearnDevicesJob extends BSimpleJob {
 							res = (IqLearnDeviceResponse) network.sendSync(req, network.getDiscoverTimeout(), 0);
 							if (res != null) {
 								if (res.readOk()) {
-									BInteger[] lanAddrs = res.getRespAddr();
-									addDeviceEntries(addrs[j].getInt(), lanAddrs);
+									addDeviceEntries(addrs[j].getInt(), res.getRespAddr());
 								} else {
 									logMessage("discover error");
 								}
@@ -155,7 +154,7 @@ public class BIqLearnDevicesJob extends BSimpleJob {
 				IqPingResponse res = (IqPingResponse) network.sendSync(req, network.getResponseTimeout(), 0);
 				if (res != null) {
 					// Model 67 is left out of the learned devices.
-					if (res.readOk() && res.getDeviceModel() != 67) {
+					if (res.readOk() && res.getDeviceModel() != BIqModel.CNC) {
 						String ver = res.getVersion();
 						IqReadSingleRequest singleReq = new IqReadSingleRequest(network.getCnc(), LAN,
 								addrs[j].getInt(), res.getDeviceModel(), "R(D)");
@@ -176,7 +175,7 @@ public class BIqLearnDevicesJob extends BSimpleJob {
 
 			// The divisor is length+1, so this loop reports at most length/(length+1); e.g. 3
 			// addresses give 25, 50 and 75. progress(100) comes only from run().
-			int percent = (int) (((j - 0) + 1) * 100.0 / ((addrs.length - 0) + 1));
+			int percent = (int) ((j + 1) * 100.0 / (addrs.length + 1));
 			progress(percent);
 		}
 	}

@@ -7,6 +7,7 @@ import com.welnodor.iqtcp.BIqGatewayDevice;
 import com.welnodor.iqtcp.BIqGenericDevice;
 import com.welnodor.iqtcp.BIqNetwork;
 import com.welnodor.iqtcp.BIqTcpGateway;
+import com.welnodor.iqtcp.enums.BIqModel;
 import com.welnodor.iqtcp.job.BIqDeviceDiscoverConfig;
 import com.welnodor.iqtcp.job.BIqDeviceDiscoverOption;
 import com.welnodor.iqtcp.job.BIqLearnDeviceEntry;
@@ -85,7 +86,7 @@ public class BIqGatewayDeviceManager extends BIqDeviceManager
 
   public void handleComponentEvent(BComponentEvent event){
     super.handleComponentEvent(event);
-    BJob job = ((BIqGatewayDeviceManager)this).getLearn().getJob();
+    BJob job = getLearn().getJob();
     // Only events from the current learn job matter, and the table is refreshed only when the
     // learned device count has grown past the last seen count in kids.
     if(job != null & event.getSourceComponent() == job)
@@ -131,7 +132,7 @@ public class BIqGatewayDeviceManager extends BIqDeviceManager
       switch(learnEntry.getModel().getOrdinal())
       {
         // model ordinal of an IQ3 device
-        case 113:
+        case BIqModel.IQ_3:
           return MgrTypeInfo.makeArray(BIq3Device.TYPE);
 
         default: return MgrTypeInfo.makeArray(BIqGenericDevice.TYPE);
@@ -154,9 +155,9 @@ public class BIqGatewayDeviceManager extends BIqDeviceManager
      * A discovered entry matches an existing device when both lan and os are equal; other
      * properties are not compared.
      */
-    public boolean isExisting(Object dis, BComponent comp)
+    public boolean isExisting(Object discovery, BComponent comp)
     {
-      BIqLearnDeviceEntry learnEntry = (BIqLearnDeviceEntry)dis;
+      BIqLearnDeviceEntry learnEntry = (BIqLearnDeviceEntry)discovery;
       BIqDevice d = (BIqDevice)comp;
       return d.getLan() == learnEntry.getLan() && d.getOs() == learnEntry.getOs();
     }
@@ -218,8 +219,8 @@ public class BIqGatewayDeviceManager extends BIqDeviceManager
       // setDiscoverDeviceOption is called after the dialog is confirmed.
       BIqDeviceDiscoverOption options = (BIqDeviceDiscoverOption)getNetwork().getDiscoverDeviceOption().newCopy();
       BEdgePane edgePane = new BEdgePane();
-      BGridPane bgridpane = new BGridPane(1);
-      bgridpane.add(null, new BLabel(lex.get("deviceManager.discover.select")));
+      BGridPane gridPane = new BGridPane(1);
+      gridPane.add(null, new BLabel(lex.get("deviceManager.discover.select")));
       ToggleCommandGroup commandGroup = new ToggleCommandGroup();
       BRadioButton localRadio = new BRadioButton(commandGroup, lex.get("deviceManager.discover.local"));
       BRadioButton singleRadio = new BRadioButton(commandGroup, lex.get("deviceManager.discover.single"));
@@ -229,13 +230,13 @@ public class BIqGatewayDeviceManager extends BIqDeviceManager
       if(options.getLocal()) localRadio.setSelected(options.getLocal());
       else if(options.getSingle()) singleRadio.setSelected(options.getSingle());
       else allRadio.setSelected(options.getAll());
-      bgridpane.add(null, localRadio);
-      bgridpane.add(null, singleRadio);
-      bgridpane.add(null, allRadio);
-      edgePane.setCenter(new BBorderPane(bgridpane));
+      gridPane.add(null, localRadio);
+      gridPane.add(null, singleRadio);
+      gridPane.add(null, allRadio);
+      edgePane.setCenter(new BBorderPane(gridPane));
       // A dialog result of 1 is taken as confirmation; any other result ends discovery with no job
       // submitted.
-      if (BDialog.open(getManager(), lex.get("deviceManager.discover.title"), new BBorderPane(edgePane), 3) == 1)
+      if (BDialog.open(getManager(), lex.get("deviceManager.discover.title"), new BBorderPane(edgePane), BDialog.OK_CANCEL) == 1)
       {
         if(singleRadio.getSelected()){
           BIqDeviceDiscoverConfig config = (BIqDeviceDiscoverConfig)getNetwork().getDiscoverDeviceConfig().newCopy();
@@ -243,11 +244,11 @@ public class BIqGatewayDeviceManager extends BIqDeviceManager
           // config.
           BTextField lanAddress = new BTextField(Integer.toString(config.getLan()), 15);
           BEdgePane edgePaneSingle = new BEdgePane();
-          BGridPane bgridpaneSingle = new BGridPane(1);
-          bgridpaneSingle.add(null, new BLabel(lex.get("deviceManager.discover.lanAddress")));
-          bgridpaneSingle.add(null, lanAddress);
-          edgePaneSingle.setCenter(new BBorderPane(bgridpaneSingle));
-          if (BDialog.open(getManager(), lex.get("deviceManager.discover.title"), new BBorderPane(edgePaneSingle), 3) == 1){
+          BGridPane gridPaneSingle = new BGridPane(1);
+          gridPaneSingle.add(null, new BLabel(lex.get("deviceManager.discover.lanAddress")));
+          gridPaneSingle.add(null, lanAddress);
+          edgePaneSingle.setCenter(new BBorderPane(gridPaneSingle));
+          if (BDialog.open(getManager(), lex.get("deviceManager.discover.title"), new BBorderPane(edgePaneSingle), BDialog.OK_CANCEL) == 1){
 
             int lanNo = 0;
             try
